@@ -1,0 +1,39 @@
+package com.ibm.events.android.core;
+
+import android.os.Parcelable;
+
+/**
+ * Downloads live updates without caching, using LiveUpdateFeedHandler.
+ */
+public class LiveUpdateDownloaderTask extends NonCachingDownloaderTask {
+
+	public LiveUpdateDownloaderTask(AppSettingsAcceptor acceptor, long mindelay) {	
+		super(acceptor, mindelay);
+	}
+
+	@Override
+	public BaseDownloaderTask newInstance(AppSettingsAcceptor c, long d) {	
+		return new LiveUpdateDownloaderTask(c, d);
+	}
+		
+	@Override
+	protected BaseDefaultHandler newHandler(AppSettingsAcceptor c) {	
+		return new LiveUpdateFeedHandler(c);
+	}
+
+	@Override
+	protected Parcelable newEmptyItem() {
+		return new LiveUpdateItem();
+	}
+
+	/**
+	 * The error text travels inside an otherwise empty LiveUpdateItem, so callers still receive an
+	 * item.
+	 */
+	@Override
+	protected Parcelable newErrorItem(String actualerror) {	
+		LiveUpdateItem i = new LiveUpdateItem();
+		i.setErrorMessage(actualerror);
+		return i;
+	}
+}
