@@ -191,6 +191,8 @@ public abstract class BaseDownloaderTask extends AsyncTask<String, Parcelable, V
 		
 		try{			
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// Handlers match on localName, which a parser fills only when namespace aware.
+			spf.setNamespaceAware(true);
 			SAXParser parser = spf.newSAXParser();
 
 			BaseDefaultHandler handler = newHandler(mAcceptor);			

@@ -221,6 +221,8 @@ public abstract class BaseWidgetService extends Service implements AppSettingsAc
 		try
 		{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// Handlers match on localName, which a parser fills only when namespace aware.
+			spf.setNamespaceAware(true);
 	    	SAXParser sp = spf.newSAXParser();
 	    	BaseDefaultHandler handler = newHandler();
 			
@@ -237,7 +239,7 @@ public abstract class BaseWidgetService extends Service implements AppSettingsAc
 				} catch(InterruptedException e1) { }
     		}
 	    	
-	    	return handler.getItems();
+	    	return (Vector<Parcelable>) handler.getItems();
 		}
     	catch(ParserConfigurationException pce)
     	{

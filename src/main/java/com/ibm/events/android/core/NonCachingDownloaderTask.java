@@ -30,6 +30,8 @@ public abstract class NonCachingDownloaderTask extends BaseDownloaderTask {
 		try {
 			long startMillis = new Date().getTime(); // get the current time
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// Handlers match on localName, which a parser fills only when namespace aware.
+			spf.setNamespaceAware(true);
 			try {
 				// External entities are turned off where the parser allows it; unsupported parsers
 				// fall through and parse with their defaults.
