@@ -165,7 +165,7 @@ public class LeaderboardActivity extends UsgaPersistActivity
 			else if (fm.message.equals("get_auto_playoff"))
 			{
 				// An existing "playoff" fragment forces false and also clears the auto-load flag.
-				if (this.getSupportFragmentManager().findFragmentByTag("playoff") != null)
+				if (this.getSupportFragmentManager().findFragmentByTag("main") instanceof PlayoffDlgFragment)
 				{
 					fm.response = Boolean.toString(false);
 					autoLoadPlayoff = false;

@@ -101,6 +101,20 @@ public final class AppRunner {
 				collect(((ViewGroup) v).getChildAt(i), out);
 	}
 
+	/** A scores row as the feed carries it: the inverse of the shift that ScoreCrypt undoes. */
+	public static String encodeRow(String key, String... fields) {
+		String[] all = new String[29];
+		java.util.Arrays.fill(all, "");
+		System.arraycopy(fields, 0, all, 0, fields.length);
+		String row = String.join("|", all);
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < row.length(); i++) {
+			char c = row.charAt(i) == ' ' ? '?' : row.charAt(i);
+			out.append((char) (c - (key.charAt(i % key.length()) % 10) / 2));
+		}
+		return out.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
 	/** Draws the activity's window into a PNG file. */
 	public static void screenshot(Activity a, File file) throws IOException {
 		View root = a.getWindow().getDecorView();

@@ -1,0 +1,80 @@
+package com.ibm.events.android.usga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ibm.events.android.core.webview.WebViewEx;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoresTest {
+
+	private static String feed(String status, String playoff) {
+		String key = RuntimeEnvironment.getApplication().getString(R.string.key_scores);
+		return "<leaderboard><d>" + status + "|</d>"
+				+ "<p>" + AppRunner.encodeRow(key, "", "T1", "11", "Ann Lee", "-2", "F", "-5") + "</p>"
+				+ "<p>" + AppRunner.encodeRow(key, "", "T1", "12", "Bo Kim", "-1", "14", "-5") + "</p>"
+				+ "<p>" + AppRunner.encodeRow(key, "", "3", "13", "Cy Dee", "+1", "F", "+2") + "</p>"
+				+ "<url_fifthround>" + playoff + "</url_fifthround></leaderboard>";
+	}
+
+	private static ListView list(LeaderboardActivity a) {
+		return (ListView) a.findViewById(android.R.id.list);
+	}
+
+	@Test
+	public void listsPlayersInFeedOrderAndOpensTheBio() throws Exception {
+		AppRunner.feeds("scores.xml", feed("1100", ""));
+		LeaderboardActivity a = AppRunner.open(LeaderboardActivity.class, new Intent()).get();
+		AppRunner.waitUntil(() -> list(a) != null && list(a).getChildCount() == 3);
+
+		assertEquals("ROUND 2", ((TextView) a.findViewById(R.id.round)).getText().toString());
+		assertEquals("[T1, Ann Lee, -2, F, -5]", AppRunner.texts(list(a).getChildAt(0)).toString());
+		assertEquals("[T1, Bo Kim, -1, 14, -5]", AppRunner.texts(list(a).getChildAt(1)).toString());
+		assertEquals("[3, Cy Dee, +1, F, +2]", AppRunner.texts(list(a).getChildAt(2)).toString());
+		assertEquals(View.GONE, a.findViewById(R.id.playoff_toggle).getVisibility());
+
+		list(a).performItemClick(list(a).getChildAt(1), 1, 1);
+		Intent bio = shadowOf(a).getNextStartedActivity();
+		assertEquals(PlayerBioWebViewActivity.class.getName(), bio.getComponent().getClassName());
+		String url = bio.getBundleExtra(Intent.EXTRA_INTENT).getString("url");
+		assertEquals("http://localhost:8765/bios/12.html", url);
+		PlayerBioWebViewActivity page = AppRunner.open(PlayerBioWebViewActivity.class, bio).get();
+		AppRunner.waitUntil(() -> url.equals(shadowOf((WebViewEx) page.findViewById(android.R.id.primary)).getLastLoadedUrl()));
+	}
+
+	@Test
+	public void playoffShowsTheToggleWhichSwapsTheListAndThePlayoffPage() throws Exception {
+		AppRunner.feeds("scores.xml", feed("11111", "playoff.html"));
+		LeaderboardActivity a = AppRunner.open(LeaderboardActivity.class, new Intent()).get();
+		// The first playoff round brings up the playoff page by itself.
+		AppRunner.waitUntil(() -> main(a) instanceof PlayoffDlgFragment);
+		View toggle = a.findViewById(R.id.playoff_toggle);
+		assertEquals(View.VISIBLE, toggle.getVisibility());
+		WebViewEx web = (WebViewEx) main(a).getView().findViewById(android.R.id.primary);
+		AppRunner.waitUntil(() -> "http://localhost:8765/playoff.html".equals(shadowOf(web).getLastLoadedUrl()));
+
+		toggle.performClick();
+		AppRunner.waitUntil(() -> main(a) instanceof LeaderboardListFragment && list(a) != null && list(a).getChildCount() == 3);
+		assertEquals(View.VISIBLE, toggle.getVisibility());
+
+		toggle.performClick();
+		AppRunner.waitUntil(() -> main(a) instanceof PlayoffDlgFragment);
+		assertTrue(main(a).isAdded());
+	}
+
+	private static Fragment main(LeaderboardActivity a) {
+		return a.getSupportFragmentManager().findFragmentByTag("main");
+	}
+}
