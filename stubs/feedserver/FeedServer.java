@@ -19,18 +19,20 @@ public final class FeedServer {
 	public static final int PORT = 8765;
 	public static final File DEFAULT_ROOT = new File("stubs/feeds");
 
-	private static HttpServer server;
-	private static volatile File root;
+	// Kept in the system properties: Robolectric loads this class once per test sandbox, and all
+	// of them share the one server of the JVM.
+	private static final String ROOT = "feedserver.root";
 
 	private FeedServer() {
 	}
 
 	public static synchronized void serve(File folder) throws IOException {
-		root = folder;
-		if (server != null)
+		System.setProperty(ROOT, folder.getAbsolutePath());
+		if (System.getProperties().put("feedserver.started", Boolean.TRUE) != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
 		server.createContext("/", exchange -> {
+			File root = new File(System.getProperty(ROOT));
 			File f = new File(root, exchange.getRequestURI().getPath());
 			byte[] body = null;
 			if (f.getCanonicalPath().startsWith(root.getCanonicalPath()) && f.isFile())
@@ -63,6 +65,6 @@ public final class FeedServer {
 
 	public static void main(String[] args) throws IOException {
 		serve(args.length > 0 ? new File(args[0]) : DEFAULT_ROOT);
-		System.out.println("Serving " + root.getAbsolutePath() + " on http://localhost:" + PORT + "/");
+		System.out.println("Serving " + System.getProperty(ROOT) + " on http://localhost:" + PORT + "/");
 	}
 }
