@@ -183,12 +183,15 @@ public class PlayersActivity extends UsgaPersistActivity
 	
 	
 	/**
-	 * Builds a placeholder item from the saved player id, with blank names, so the detail pane has
-	 * a bio URL before any click. An empty id still builds an item.
+	 * Builds a placeholder item from the player id that the intent names, else the one that
+	 * saveSelectedItem kept, with blank names, so the detail pane has a bio URL before any click.
+	 * An empty id still builds an item.
 	 */
 	protected void initDefaultItem()
 	{
-		String intentid = this.getSettingsString("id_defaultplayer","");
+		String intentid = getIntent().getStringExtra("playerid");
+		if (intentid == null)
+			intentid = getSharedPreferences(SHARED_PREFS,Activity.MODE_MULTI_PROCESS).getString("id_defaultplayer","");
 		defaultitem = new GolfPlayerItem(intentid);
 		defaultitem.setField(TennisPlayerItem.Fields.mLastName,"");
 		defaultitem.setField(TennisPlayerItem.Fields.mFirstName,"");
