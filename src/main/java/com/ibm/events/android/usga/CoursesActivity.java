@@ -24,9 +24,9 @@ import java.util.Properties;
 public class CoursesActivity extends UsgaPersistActivity
 {
 	public static final String SHARED_PREFS="com.ibm.events.android.usga.CourseActivity";
-	public static final String PAR_DEFAULTITEM="id_defaultitem";
+	public static final String PAR_DEFAULTITEM="par_defaultitem";
 	public static final String ID_DEFAULTITEM="id_defaultitem";
-	public static final String YARDS_DEFAULTITEM="url_defaultitem";
+	public static final String YARDS_DEFAULTITEM="yards_defaultitem";
 	public static final String URL_DEFAULTITEM="url_defaultitem";
 
 	private GolfCourseHoleItem defaultitem;
@@ -256,8 +256,8 @@ public class CoursesActivity extends UsgaPersistActivity
 
 			defaultitem.setField(GolfCourseHoleItem.Fields.id,sp.getString(ID_DEFAULTITEM,"1"));
 			defaultitem.setField(GolfCourseHoleItem.Fields.feedurl,sp.getString(URL_DEFAULTITEM,""));
-			defaultitem.setField(GolfCourseHoleItem.Fields.par,sp.getString(ID_DEFAULTITEM,""));
-			defaultitem.setField(GolfCourseHoleItem.Fields.yards,sp.getString(URL_DEFAULTITEM,""));
+			defaultitem.setField(GolfCourseHoleItem.Fields.par,sp.getString(PAR_DEFAULTITEM,""));
+			defaultitem.setField(GolfCourseHoleItem.Fields.yards,sp.getString(YARDS_DEFAULTITEM,""));
 		}
 		
 	}
@@ -302,8 +302,8 @@ public class CoursesActivity extends UsgaPersistActivity
 
 			e.putString(ID_DEFAULTITEM,defaultitem.getField(GolfCourseHoleItem.Fields.id));
 			e.putString(URL_DEFAULTITEM,defaultitem.getField(GolfCourseHoleItem.Fields.feedurl));
-			e.putString(ID_DEFAULTITEM,defaultitem.getField(GolfCourseHoleItem.Fields.par));
-			e.putString(URL_DEFAULTITEM,defaultitem.getField(GolfCourseHoleItem.Fields.yards));
+			e.putString(PAR_DEFAULTITEM,defaultitem.getField(GolfCourseHoleItem.Fields.par));
+			e.putString(YARDS_DEFAULTITEM,defaultitem.getField(GolfCourseHoleItem.Fields.yards));
 
 			e.commit();
 
