@@ -119,9 +119,9 @@ public class FlashPlayerWebViewActivity extends GenericWebViewActivity
 		
 		try
 		{
-			// Looks under R.id.mywebfragment, while onCreate adds the fragment under
-			// R.id.fragment; if none is found the exception is swallowed and nothing restarts.
-			FlashPlayerWebFragment fpwf=(FlashPlayerWebFragment)getSupportFragmentManager().findFragmentById(R.id.mywebfragment);
+			// Looks under R.id.fragment, where onCreate adds the fragment; if none is found the
+			// exception is swallowed and nothing restarts.
+			FlashPlayerWebFragment fpwf=(FlashPlayerWebFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
 			fpwf.onRestart();    		
 		}
 		catch (Exception e)

@@ -1,0 +1,72 @@
+package com.ibm.events.android.usga;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.VideoView;
+
+import com.ibm.events.android.core.webview.WebViewEx;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+	private static String feed(boolean firstOnAir) {
+		return "<videos><media-clip id=\"c1\"><shortTitle>Highlights</shortTitle><mediaUrl>http://localhost:8765/c1.mp4</mediaUrl>"
+				+ "<mediaType>highlights</mediaType><duration>04:10</duration><formatted-date>June 17</formatted-date></media-clip>"
+				+ "<stream channelId=\"1\" name=\"Groups\"><live>" + firstOnAir + "</live><show>true</show>"
+				+ "<preRoll>http://localhost:8765/pre.mp4</preRoll></stream>"
+				+ "<stream channelId=\"2\" name=\"Coverage\"><live>false</live><show>true</show></stream></videos>";
+	}
+
+	@Test
+	public void gridOpensClipsStreamsAndTheScheduleAndTheLivePlayerEnds() throws Exception {
+		// Home's geocheck has allowed live video.
+		RuntimeEnvironment.getApplication().getSharedPreferences("geocheck", Context.MODE_MULTI_PROCESS)
+				.edit().putString("message", "allow").commit();
+		File dir = AppRunner.feeds("video.xml", feed(true));
+		VideoActivity a = AppRunner.open(VideoActivity.class, new Intent()).get();
+		GridView grid = (GridView) a.findViewById(R.id.gridview);
+		AppRunner.waitUntil(() -> grid.getChildCount() == 3);
+		assertEquals("[Highlights, Running Time: 4:10 min, Posted Time: June 17]", AppRunner.texts(grid.getChildAt(0)).toString());
+		assertEquals("[Groups, LIVE]", AppRunner.texts(grid.getChildAt(1)).toString());
+		assertEquals("[Coverage]", AppRunner.texts(grid.getChildAt(2)).toString());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Intent clip = shadowOf(a).getNextStartedActivity();
+		assertEquals(MediaPlayerActivity.class.getName(), clip.getComponent().getClassName());
+		assertEquals("http://localhost:8765/c1.mp4", clip.getStringExtra("uri"));
+		assertEquals("vod", clip.getStringExtra("type"));
+
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		AppRunner.waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("dialog") instanceof IBMDialogFragment);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		Intent live = shadowOf(a).getNextStartedActivity();
+		assertEquals("live", live.getStringExtra("type"));
+		MediaPlayerActivity player = AppRunner.open(MediaPlayerActivity.class, live).get();
+		VideoView view = (VideoView) player.findViewById(R.id.videoView);
+		AppRunner.waitUntil(() -> shadowOf(view).getOnCompletionListener() != null);
+		assertEquals("http://localhost:8765/pre.mp4", shadowOf(view).getVideoURIString());
+		shadowOf(view).getOnCompletionListener().onCompletion(null);
+		Intent flash = shadowOf(player).getNextStartedActivity();
+		assertEquals(FlashPlayerWebViewActivity.class.getName(), flash.getComponent().getClassName());
+
+		// The stream goes off air before the live page polls the feed.
+		AppRunner.write(dir, "video.xml", feed(false).getBytes("UTF-8"));
+		FlashPlayerWebViewActivity page = AppRunner.open(FlashPlayerWebViewActivity.class, flash).get();
+		WebViewEx web = (WebViewEx) page.findViewById(android.R.id.primary);
+		AppRunner.waitUntil(page::isFinishing);
+		assertEquals(2, shadowOf(page).getResultCode());
+		assertEquals("http://localhost:8765/player/live.html", shadowOf(web).getLastLoadedUrl());
+	}
+}
