@@ -58,6 +58,7 @@ public TweetsListFeedHandler(AppSettingsAcceptor acceptor)
 {
     mAcceptor = acceptor;
     mTweetItems = new TweetsItemVector();
+    builder = new StringBuilder();
   }
   @Override
   public void characters(char[] ch, int start, int length)throws SAXException
@@ -116,7 +117,7 @@ public void endElement(String uri, String localName, String name)throws SAXExcep
           // compared. If parsing fails, the field keeps its earlier value.
           try {
           String publishTime = builder.toString().trim();
-          SimpleDateFormat sdf = new SimpleDateFormat("YYYY-MM-DDThh:mm:ssTZD");
+          SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
           Date d = sdf.parse(publishTime);
           mCurrentItem.setField(TweetItem.Fields.mTimeStamp, Long.toString(d.getTime()));
           } catch (Exception e) {;}

@@ -36,7 +36,7 @@ public class YoutubeFeedHandler extends VideoFeedHandler
 			String url = atts.getValue(URL);
 			String time = atts.getValue("time");
 			
-			if ( mCurrentItem.getField(VideoLiveItem.Fields.mediumthumb) == null )
+			if ( mCurrentItem.getField(VideoLiveItem.Fields.mediumthumb) == null || mCurrentItem.getField(VideoLiveItem.Fields.mediumthumb).length() == 0 )
 			{
 				mCurrentItem.setField(VideoLiveItem.Fields.mediumthumb, url);
 				mCurrentItem.setField(VideoLiveItem.Fields.preroll, time);
