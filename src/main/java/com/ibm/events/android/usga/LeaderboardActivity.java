@@ -164,7 +164,7 @@ public class LeaderboardActivity extends UsgaPersistActivity
 			}
 			else if (fm.message.equals("get_auto_playoff"))
 			{
-				// An existing "playoff" fragment forces false and also clears the auto-load flag.
+				// A playoff view already in the "main" slot forces false and also clears the auto-load flag.
 				if (this.getSupportFragmentManager().findFragmentByTag("main") instanceof PlayoffDlgFragment)
 				{
 					fm.response = Boolean.toString(false);
