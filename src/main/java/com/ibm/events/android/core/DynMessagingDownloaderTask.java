@@ -86,10 +86,11 @@ public class DynMessagingDownloaderTask extends NonCachingDownloaderTask
 	{
 		try {
 			execute(mAcceptor.getFeedUrl("dynamicmessaging"));
-		} catch(Exception e) { }
-		
-		// Always schedules the next run, even after a failed fetch, so polling keeps going.
-		mAcceptor.initiateDelayedDownload(newInstance(mAcceptor, mDelay));
+		} catch(Exception e) {
+			// onPostExecute schedules the next run; a fetch that could not start schedules it
+			// here, so polling keeps going.
+			mAcceptor.initiateDelayedDownload(newInstance(mAcceptor, mDelay));
+		}
 	}
 
 	@Override

@@ -39,14 +39,14 @@ public class LiveVideoDownloaderTask extends NonCachingDownloaderTask {
 	{
 		try
 		{
-			// The feed URL is looked up by this class's name; any failure here is dropped so
-			// rescheduling still happens.
+			// The feed URL is looked up by this class's name. onPostExecute schedules the next
+			// run, so it is scheduled here only when the fetch could not start.
 			execute(new String[]{mAcceptor.getFeedUrl(getClass().getName())});
 		}
 		catch (final Exception e)
 		{
+			mAcceptor.initiateDelayedDownload(newInstance(mAcceptor, mDelay));
 		}
-		mAcceptor.initiateDelayedDownload(newInstance(mAcceptor, mDelay));
 	}
 
 }

@@ -122,14 +122,14 @@ public class TennisPlayerItem extends GenericStringsItem {
 	
 	
 	/**
-	 * A URL already set is kept. A base of "x/" with id 12 gives "x/12.html", and a null base
+	 * A URL already set is kept; an empty one counts as unset. A base of "x/" with id 12 gives "x/12.html", and a null base
 	 * throws inside the try, which leaves no URL.
 	 */
 	public void buildBioUrl(String baseurl) {
 
 		try {
 			
-			if (getField(Fields.mBioUrl)==null) {
+			if (getField(Fields.mBioUrl)==null || getField(Fields.mBioUrl).length()==0) {
 				
 				String fname = getBioFileName();
 				
@@ -186,7 +186,7 @@ public class TennisPlayerItem extends GenericStringsItem {
 	}
 	
 	public boolean matchesSex(String s) {
-		return (getField(Fields.mSex) != null && s != null) ? getField(Fields.mSex).equals(s) : true;
+		return (getField(Fields.mSex) != null && getField(Fields.mSex).length() > 0 && s != null) ? getField(Fields.mSex).equals(s) : true;
 	}
 
 }

@@ -28,6 +28,7 @@ public class LibraryFeedTasksTest {
 		final Properties settings = new Properties();
 		final List<Object> items = new ArrayList<Object>();
 		String feed;
+		int scheduled;
 
 		Caller(String feed, String... settingPairs) {
 			this.feed = "http://localhost:8765/" + feed;
@@ -43,7 +44,7 @@ public class LibraryFeedTasksTest {
 		}
 		public String getSettingsString(String id, String defaultval) { return settings.getProperty(id, defaultval); }
 		public String getFeedUrl(String key) { return feed; }
-		public void initiateDelayedDownload(DownloaderTask task) { }
+		public void initiateDelayedDownload(DownloaderTask task) { scheduled++; }
 		public void initiateDownloaderTask(String key) { }
 		public Object createFeedItemObject(String... values) {
 			return values == null || values[0] == null ? new Match() : new Match(values[0], getSettingsString("key_scores", ""));
@@ -81,7 +82,8 @@ public class LibraryFeedTasksTest {
 		String row = AppRunner.encodeRow("3719", "", "E1", "Court 1", "M7", "", "", "", "1", "A", "Ann Lee", "11", "", "", "Bo Kim", "22");
 		AppRunner.feeds("scores.xml", "<s><h>1340582400|i</h><m>" + row + "</m></s>",
 				"players.xml", "<players><player id=\"p1\" lname=\"Lee\" fname=\"Ann\" sex=\"F\"/>"
-						+ "<player id=\"p2\" lname=\"Kim\" fname=\"Bo\" sex=\"M\"/></players>");
+						+ "<player id=\"p2\" lname=\"Kim\" fname=\"Bo\" sex=\"M\"><link>http://host/kim</link></player>"
+						+ "<player id=\"p3\" lname=\"Ko\" fname=\"Al\" sex=\"M\"/></players>");
 		Caller scores = new Caller("scores.xml", "key_scores", "3719");
 		List<Object> items = scores.run(new TennisScoresDownloaderTask(scores, 0), 2);
 		Match match = (Match) items.get(0);
@@ -90,12 +92,19 @@ public class LibraryFeedTasksTest {
 		assertEquals("Bo Kim", match.player2AName);
 		assertTrue(((Match) items.get(1)).isNullItem());
 
-		Caller players = new Caller("players.xml");
+		// With a sex filter the letter rows and the end marker still arrive; a player without a
+		// link gets a bio URL built from the base.
+		Caller players = new Caller("players.xml", "baseurl_playerbios", "http://host/bios");
 		TennisPlayersDownloaderTask men = new TennisPlayersDownloaderTask(players, 0, "M");
-		items = players.run(men, 1);
+		items = players.run(men, 5);
 		AppRunner.waitUntil(() -> men.getStatus() == android.os.AsyncTask.Status.FINISHED);
-		assertEquals(1, items.size());
-		assertEquals("p2", ((TennisPlayerItem) items.get(0)).getField(TennisPlayerItem.Fields.mPlayerID));
+		assertEquals(5, items.size());
+		assertEquals("K", ((TennisPlayerItem) items.get(0)).getAlpha());
+		TennisPlayerItem kim = (TennisPlayerItem) items.get(1), ko = (TennisPlayerItem) items.get(2);
+		assertEquals("http://host/kim", kim.getField(TennisPlayerItem.Fields.mBioUrl));
+		assertEquals("http://host/bios/p3.html", ko.getField(TennisPlayerItem.Fields.mBioUrl));
+		assertEquals("L", ((TennisPlayerItem) items.get(3)).getAlpha());
+		assertTrue(((TennisPlayerItem) items.get(4)).isNullItem());
 	}
 
 	@Test
@@ -190,9 +199,13 @@ public class LibraryFeedTasksTest {
 	public void dynamicMessagingDeliversTheServedText() throws Exception {
 		AppRunner.feeds("message.txt", "Play is suspended");
 		Caller c = new Caller("message.txt");
-		Properties message = (Properties) c.run(new DynMessagingDownloaderTask(c, 0), 1).get(0);
+		DynMessagingDownloaderTask task = new DynMessagingDownloaderTask(c, 0);
+		Properties message = (Properties) c.run(task, 1).get(0);
 		assertEquals("dynamicmessaging", message.getProperty("type"));
 		assertEquals("Play is suspended", message.getProperty("message"));
+		// A polled run asks for exactly one next run.
+		AppRunner.waitUntil(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		assertEquals(1, c.scheduled);
 	}
 
 	@Test
