@@ -145,7 +145,7 @@ public class QTRefItem {
     		byte [] buff2 = new byte [512];
     		Arrays.fill(buff2, (byte)0);
     		InputStream in = urlc.getInputStream();
-	        int size = 0;
+	        int count = 0;
 	        byte [] seeking = genByteArray("rmda"); // recursive media data
 	        //"rdrf" // reference media file
 	        //"rmdr" // data rate in bytes / second, for each object item
@@ -154,13 +154,8 @@ public class QTRefItem {
 	        int fi = -1;
 	        QTRefItem currentitem = null;
 	        Vector<QTRefItem> items = new Vector<QTRefItem>();
-	        // Reading stops as soon as available() reports 0, which can happen before the stream
-	        // ends.
-	        while ((size = in.available()) > 0){
-	        	if(size > buff2.length){
-	        		size = buff2.length;
-	        	}
-	        	int count = in.read(buff2, 0, size);
+	        // Reads until the stream ends.
+	        while ((count = in.read(buff2, 0, buff2.length)) != -1){
 	        	// find string in bytes
 	        	if(count > 0){
 		        	int offset = 0;

@@ -243,14 +243,15 @@ public class PlayoffDlgFragment extends GenericWebFragment {
 
         try
         {
-            // A round that is no longer a playoff closes this view. A changed playoff URL is
-            // loaded into the web view, compared against the URL passed at creation.
+            // A round that is no longer a playoff puts the activity's list back in place of this
+            // view. A changed playoff URL is loaded into the web view, compared against the URL
+            // passed at creation.
             if (settings instanceof LeaderboardItem.RoundIdentifierItem) {
                 LeaderboardItem.RoundIdentifierItem round = ((LeaderboardItem.RoundIdentifierItem)settings);
                 //close the playoff view if the round is no longer a playoff, otherwise load a changed playoff url
                 if (!round.isPlayoff())
                 {
-                    onButtonClick(R.id.playoff_toggle);
+                    ((LeaderboardActivity)getActivity()).startPlayoffView(getArguments().getString("getInitialURL"));
                 }
                 else if (!round.getPlayoffUrl().equals(this.getArguments().getString("getInitialURL")))
                      getWebView().loadUrl(round.getPlayoffUrl());

@@ -74,6 +74,22 @@ public class ScoresTest {
 		assertTrue(main(a).isAdded());
 	}
 
+	@Test
+	public void theListComesBackWhenThePlayoffEnds() throws Exception {
+		java.io.File dir = AppRunner.feeds("scores.xml", feed("11111", "playoff.html"));
+		LeaderboardActivity a = AppRunner.open(LeaderboardActivity.class, new Intent()).get();
+		AppRunner.waitUntil(() -> main(a) instanceof PlayoffDlgFragment);
+
+		// The next reload of the scores feed, 30 seconds on, brings a round that is no longer a
+		// playoff.
+		AppRunner.write(dir, "scores.xml", feed("1100", "").getBytes("UTF-8"));
+		AppRunner.waitUntil(() -> {
+			shadowOf(a.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+			return main(a) instanceof LeaderboardListFragment && list(a) != null && list(a).getChildCount() == 3;
+		});
+		assertEquals(View.GONE, a.findViewById(R.id.playoff_toggle).getVisibility());
+	}
+
 	private static Fragment main(LeaderboardActivity a) {
 		return a.getSupportFragmentManager().findFragmentByTag("main");
 	}

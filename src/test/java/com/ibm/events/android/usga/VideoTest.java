@@ -69,4 +69,24 @@ public class VideoTest {
 		assertEquals(2, shadowOf(page).getResultCode());
 		assertEquals("http://localhost:8765/player/live.html", shadowOf(web).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aReferenceMovieClipPlaysTheStreamItNames() throws Exception {
+		String stream = "http://localhost:8765/clip.mp4";
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream mov = new java.io.DataOutputStream(bytes);
+		mov.writeInt(0); mov.writeBytes("rmda");
+		mov.writeInt(0); mov.writeBytes("rdrf"); mov.writeInt(0); mov.writeBytes("url ");
+		mov.writeInt(stream.length() + 1); mov.writeBytes(stream); mov.writeByte(0);
+		mov.writeInt(16); mov.writeBytes("rmdr"); mov.writeInt(0); mov.writeInt(10000);
+		mov.writeInt(16); mov.writeBytes("rmqu"); mov.writeInt(0); mov.writeInt(100);
+		mov.writeInt(8); mov.writeBytes("rmcd");
+		AppRunner.write(AppRunner.feeds(), "clip.mov", bytes.toByteArray());
+
+		Intent clip = new Intent().putExtra(MediaPlayerActivity.URI, "http://localhost:8765/clip.mov").putExtra(MediaPlayerActivity.TYPE, "vod");
+		MediaPlayerActivity player = AppRunner.open(MediaPlayerActivity.class, clip).get();
+		VideoView view = (VideoView) player.findViewById(R.id.videoView);
+		AppRunner.waitUntil(() -> shadowOf(view).getVideoURIString() != null);
+		assertEquals(stream, shadowOf(view).getVideoURIString());
+	}
 }
