@@ -122,8 +122,8 @@ public class TennisPlayerItem extends GenericStringsItem {
 	
 	
 	/**
-	 * A URL already set is kept; an empty one counts as unset. A base of "x/" with id 12 gives "x/12.html", and a null base
-	 * throws inside the try, which leaves no URL.
+	 * A URL already set is kept; an empty one counts as unset. A base of "x/" with id 12 gives
+	 * "x/12.html", and a null base throws inside the try, which leaves no URL.
 	 */
 	public void buildBioUrl(String baseurl) {
 
