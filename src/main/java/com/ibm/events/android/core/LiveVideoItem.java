@@ -41,7 +41,7 @@ public class LiveVideoItem extends GenericStringsItem {
 
 	public Vector<StreamUrl> urls;
 
-	public class StreamUrl {
+	public static class StreamUrl implements java.io.Serializable {
 		public String cdn;
 		public String url;
 

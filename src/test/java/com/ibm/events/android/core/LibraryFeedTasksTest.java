@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Typeface;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.ViewGroup;
 
@@ -110,12 +111,22 @@ public class LibraryFeedTasksTest {
 	@Test
 	public void liveVideoStreamsAndSmilBitrates() throws Exception {
 		AppRunner.feeds("live.xml", "<streams><stream name=\"Court 1\"><live>true</live><show>true</show>"
-				+ "<url cdn=\"a\">http://host/c1.m3u8</url><geoblock>false</geoblock></stream></streams>");
+				+ "<url cdn=\"a\">http://host/c1.m3u8</url><url cdn=\"b\">http://host/c1b.m3u8</url>"
+				+ "<geoblock>false</geoblock></stream></streams>");
 		Caller c = new Caller("live.xml");
 		List<Object> items = c.run(new LiveVideoDownloaderTask(c, 0), 2);
 		LiveVideoItem stream = (LiveVideoItem) items.get(0);
 		assertEquals("true", stream.getField(LiveVideoItem.Fields.live));
 		assertEquals("http://host/c1.m3u8", stream.getUrl());
+		Parcel parcel = Parcel.obtain();
+		stream.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		LiveVideoItem copy = LiveVideoItem.CREATOR.createFromParcel(parcel);
+		assertEquals("Court 1", copy.getField(LiveVideoItem.Fields.name));
+		assertEquals("http://host/c1.m3u8", copy.getUrl());
+		assertEquals("a", copy.urls.get(0).cdn);
+		assertEquals("b", copy.urls.get(1).cdn);
+		assertEquals("http://host/c1b.m3u8", copy.urls.get(1).url);
 
 		SmilItemVector smil = new SmilItemVector();
 		smil.setProperty("base", "http://host/vod");
