@@ -19,12 +19,6 @@ public class MainFeedHandler extends BaseDefaultHandler {
 	}
 
 	@Override
-	public void startDocument() throws SAXException {
-		super.startDocument();
-		builder = new StringBuilder();
-	}
-
-	@Override
 	public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
 		// Text before a child element belongs to no leaf, so it is dropped here.
