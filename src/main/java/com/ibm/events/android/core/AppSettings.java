@@ -135,6 +135,9 @@ public abstract class AppSettings {
 		if(ret==null) {
 			ret = queryResourceString(paramname, c);								
 		}
+		if(ret==null) {
+			ret = defaultval;
+		}
 		
 		return ret;
 	}

@@ -81,6 +81,7 @@ public class AutoCropBitmapDrawable extends BitmapDrawable {
 					break;
 				case WEIGHT_RIGHT:
 					left = diff;
+					right = (int) (left + newwidth);
 					break;
 				default:
 					left = diff / 2;
@@ -102,6 +103,7 @@ public class AutoCropBitmapDrawable extends BitmapDrawable {
 					break;
 				case WEIGHT_BOTTOM:
 					top = diff;
+					bottom = (int) (top + newheight);
 					break;
 				default:
 					top = diff / 2;

@@ -217,9 +217,12 @@ public class DiskCacheImageDownloader extends ImageDownloader implements AbsList
 				}
 				
 				if ( os != null )
-		        	try { os.close(); }catch(Exception ee) { }
+		        	try { os.close(); }catch(Exception ee) { ret = false; }
 		        if ( is != null )
 		        	try { is.close(); }catch(Exception ee) { }
+		        // a partly written file is not kept as the cached image
+		        if ( os != null && !ret )
+		        	cachefile.delete();
 		        
 		        DiskCacheImageDownloader.this.qman.releaseSlot();
 			}

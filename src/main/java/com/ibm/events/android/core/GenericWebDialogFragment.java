@@ -79,8 +79,8 @@ public abstract class GenericWebDialogFragment extends DialogFragment implements
 		else
 		{
 			// Uses the application context, so the web view is not tied to the activity instance.
+			// The fragment manager adds the returned view to the container.
 			ret = new WebViewEx(getActivity().getApplicationContext());
-			if (container != null) container.addView(ret);	
 			mWebView = (WebViewEx)ret;
 		}
 		

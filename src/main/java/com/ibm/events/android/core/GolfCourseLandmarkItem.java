@@ -137,7 +137,7 @@ public class GolfCourseLandmarkItem extends GenericStringsItem {
                 return url.toExternalForm();
             }
         } catch (MalformedURLException exception) {
-            return "";
+            return null;
         } catch (Exception e1) {
         }
         return null;

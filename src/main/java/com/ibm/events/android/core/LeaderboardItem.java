@@ -50,7 +50,8 @@ public class LeaderboardItem extends GenericStringsItem {
 		// Positions 0, 12 to 23 and any beyond 28 are ignored. Fields are set in statement order,
 		// so a line with fewer than 29 parts keeps the fields set before the first missing index.
 		// For example, with 12 parts, status and the per-round score strings stay unset.
-		String elems[] = s.split("\\|");
+		// The -1 limit keeps trailing empty fields, so an empty status is still index 28.
+		String elems[] = s.split("\\|", -1);
 	
 		try {
 		setField(Fields.mID, 		  elems[2]);

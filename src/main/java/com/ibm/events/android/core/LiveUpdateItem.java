@@ -63,12 +63,12 @@ public class LiveUpdateItem implements Parcelable {
 		}
 	}
 	/**
-	 * Id is the date plus the text's hash code, for example "null-123" when date is null; text
-	 * must not be null.
+	 * Id is the date plus the text's hash code, for example "null-123" when date is null; a null
+	 * text hashes as "null".
 	 */
 	public void buildId() {
         id = new StringBuilder(String.valueOf(date)).append("-")
-                .append(text.hashCode()).toString();
+                .append(String.valueOf(text).hashCode()).toString();
 	}
 	public int describeContents() {
 		return 0;
@@ -97,12 +97,12 @@ public class LiveUpdateItem implements Parcelable {
 	}
 
 	/**
-	 * Throws if any of the four fields is null, so a null item cannot be hashed or compared.
+	 * A null field hashes as "null", so an item without a date or an error item can be hashed.
 	 */
 	@Override
     public int hashCode() {
-        return order.hashCode() + date.hashCode()
-                + text.hashCode() + time.hashCode();
+        return String.valueOf(order).hashCode() + String.valueOf(date).hashCode()
+                + String.valueOf(text).hashCode() + String.valueOf(time).hashCode();
 	}
 	/**
 	 * Unlike the Vector constructor, this lets a short vector throw and also builds the id.

@@ -165,7 +165,7 @@ public class LiveVideoItem extends GenericStringsItem {
 		return Fields.values().length;
 	}
 	/**
-	 * Throws when urls is null, which the default and name constructors leave it.
+	 * A null urls, which the default and name constructors leave, is appended as "null".
 	 */
 	@Override
     public int hashCode(){
@@ -177,7 +177,7 @@ public class LiveVideoItem extends GenericStringsItem {
 				.append(getField(Fields.thumb))
 				.append(getField(Fields.court))
 				.append(getField(Fields.geoblock))
-				.append(urls.toString()).toString();
+				.append(urls).toString();
 		return temp.hashCode();
 	}
 
@@ -186,6 +186,7 @@ public class LiveVideoItem extends GenericStringsItem {
 	 {
 		Vector<String> ret = super.toVector();
 
+		if (urls != null)
 		for (StreamUrl a : urls) {
 			ret.add(a.cdn);
 			ret.add(a.url);

@@ -139,7 +139,7 @@ public class NewsItem extends GenericStringsItem {
 
 						in = conn.getInputStream();
 						// Opened without append, so a partial earlier download is overwritten; a
-						// failure mid-copy can still leave a truncated file behind.
+						// failure mid-copy deletes the file below.
 						out = new BufferedOutputStream(new FileOutputStream(cacheFile, false));
 
 						buffer = new byte[1024];
@@ -168,7 +168,11 @@ public class NewsItem extends GenericStringsItem {
 					if (out != null) {
 						try {
 							out.close();
-						} catch (Exception e) { }
+						} catch (Exception e) {
+							result = false;
+						}
+						if (!result)
+							cacheFile.delete();
 					}
 					if (in != null) {
 						try {

@@ -97,11 +97,11 @@ public class PairingsItem extends GenericStringsItem {
 	public void writeToParcel(Parcel out, int flags) {
 		super.writeToParcel(out, flags);
 		
-		// Players follow the base fields with no count written here; the reading constructor
-		// expects a count string first, which must come from the superclass output or the players
-		// are lost.
+		// Players follow the base fields as a count string and then their plain records, as the
+		// reading constructor expects.
+		out.writeString(Integer.toString(mPlayers.size()));
 		for (int i = 0; i < mPlayers.size(); i++) {
-			out.writeParcelable(mPlayers.get(i), flags);
+			mPlayers.get(i).writeToParcel(out, flags);
 		}
 	}
 

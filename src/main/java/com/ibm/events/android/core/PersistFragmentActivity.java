@@ -428,7 +428,8 @@ public abstract class PersistFragmentActivity extends FragmentActivity implement
 					bitmapDrawable.getBitmap().recycle();
 				}
 				// Clearing the callback drops the drawable's link back to the view.
-				imageView.getDrawable().setCallback(null);
+				if (drawable != null)
+					drawable.setCallback(null);
 				imageView.setImageDrawable(null);
 				imageView.setBackgroundDrawable(null);
 			} catch(Exception e) {

@@ -20,9 +20,8 @@ public class PhotoItemDownloaderTask  extends BaseDownloaderTask {
 
 	@Override
 	public BaseDownloaderTask newInstance(AppSettingsAcceptor acceptor, long mdldelay) {
-		// The copy is built without the gallery id, so it always uses the original
-		// PhotoFeedHandler.
-		return new PhotoItemDownloaderTask(acceptor, mdldelay);
+		// The copy keeps the gallery id, so it parses with the same feed handler.
+		return new PhotoItemDownloaderTask(acceptor, mdldelay, galleryId);
 	}
 
 	@Override

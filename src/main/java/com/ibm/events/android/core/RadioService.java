@@ -176,8 +176,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 	
 	/**
-	 * A transient focus loss passes true and a permanent loss passes false, so on permanent loss
-	 * the service keeps its focus registration.
+	 * A permanent focus loss passes true and gives up the focus registration; a transient loss
+	 * passes false and keeps it, so playback restarts when focus returns.
 	 */
 	public void stopStreaming(boolean abandonfocus)
 	{
@@ -206,14 +206,14 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 
 	
 	/**
-	 * Returns true only when the last toast is less than toastinverval ms old, so lasttoasttime is
-	 * refreshed only inside the window; from its start value of 0 no conditional toast ever shows.
+	 * Returns true only when the last toast is at least toastinverval ms old, and then refreshes
+	 * lasttoasttime; from its start value of 0 the first conditional toast shows.
 	 */
 	protected synchronized boolean requestToast() {
 		
 		
 		long currtime = new Date().getTime();
-		if (lasttoasttime < (currtime - toastinverval) ) {
+		if (lasttoasttime > (currtime - toastinverval) ) {
 			return false;
 		}
 		else {
@@ -415,6 +415,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 		mBinder = null;
 		mRadioServiceListener = null;
 		stopForeground(true);
+		abandonAudioFocus();
 		
 		if (mMediaPlayer!=null) {
 			mMediaPlayer.reset();
@@ -489,8 +490,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 			case AudioManager.AUDIOFOCUS_GAIN: 
 			
 				try {
-					// MediaPlayer volume is a scalar from 0 to 1, so 100f is above that range.
-					mMediaPlayer.setVolume(100f, 100f);
+					// MediaPlayer volume is a scalar from 0 to 1; full volume again after ducking.
+					mMediaPlayer.setVolume(1f, 1f);
 				    if (isStartable())	    	
 				    	startStreaming();
 				}
@@ -501,14 +502,14 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 			
 			case AudioManager.AUDIOFOCUS_LOSS: 
 				try {
-					 stopStreaming(false);
+					 stopStreaming();
 				}
 				catch (Exception e ) { }
      	break;
 				
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT: 
 				try {
-					 stopStreaming();
+					 stopStreaming(false);
 				}
 				catch (Exception e ) { }
 			break;
@@ -518,7 +519,7 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
 			
 				try {	
-					// Ducked volume of 0.75 against the 100f set when focus returns.
+					// Ducked volume of 0.75 against the full 1f set when focus returns.
 					mMediaPlayer.setVolume(0.75f, 0.75f);
 				}
 				catch (Exception e) { }

@@ -71,7 +71,7 @@ public class SettingsDownloaderTask extends NonCachingDownloaderTask {
 			Enumeration<?> en = properties.propertyNames();
 			while (en.hasMoreElements()) {
 				Object k = en.nextElement();
-				put(k, properties.get(k));
+				put(k, properties.getProperty((String) k));
 			}
 			
 		}

@@ -595,8 +595,8 @@ public abstract class TennisScoreItem implements Parcelable {
 				else
 				{
 					input = connection.getInputStream();
-					// Opening without append means a partial download can replace an existing
-					// cache file.
+					// Opening without append replaces an existing cache file; a copy that fails
+					// part way is deleted below.
 					fos = new BufferedOutputStream(new FileOutputStream(cachefile, false));
 					byte[] buff = new byte[1024];
 					int c;
@@ -621,7 +621,10 @@ public abstract class TennisScoreItem implements Parcelable {
 			{
 				// clean up
 				if (fos != null)
-					try {fos.close();} catch(Exception ex) {}
+					try {fos.close();} catch(Exception ex) {ret = false;}
+				// a partly written file is not kept as the cached image
+				if (fos != null && !ret)
+					cachefile.delete();
 				if (input != null)
 					try {input.close();} catch(Exception ex) {}
 			}

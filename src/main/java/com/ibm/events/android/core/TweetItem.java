@@ -214,7 +214,10 @@ public class TweetItem extends GenericStringsItem
 			    // Now that we know the file doesn't exist, save that for future reference
 			    setImageAvailable(false);
 			}
-			catch(Exception e){;}
+			catch(Exception e){
+			    // a partly written icon is not kept in the cache
+			    if (fileoutputstream != null) cachefile.delete();
+			}
 			finally
 			{
 					try {if ((fileoutputstream != null))fileoutputstream.close();} catch (Exception e) {;}

@@ -85,8 +85,8 @@ public TweetsListFeedHandler(AppSettingsAcceptor acceptor)
       else if ( localName.equalsIgnoreCase(LINK))
          {
           // The type attribute decides at the closing tag whether the link gives the tweet id or
-          // the icon.
-          mCurrentLink = new Link(attributes.getValue(TYPE));
+          // the icon; the address is the href attribute, else the element's text.
+          mCurrentLink = new Link(attributes.getValue(TYPE), attributes.getValue("href"));
          }
       else if ( localName.equalsIgnoreCase(AUTHOR))
          {
@@ -125,6 +125,11 @@ public void endElement(String uri, String localName, String name)throws SAXExcep
       else if (localName.equalsIgnoreCase(LINK))
       {
           try {
+              if (mCurrentLink != null && mCurrentLink.href != null)
+              {
+                  builder.setLength(0);
+                  builder.append(mCurrentLink.href);
+              }
               if ((mCurrentLink != null) &&  (mCurrentLink.type != null))
               {
               if ((mCurrentLink.type.equalsIgnoreCase("text/html"))){
@@ -147,11 +152,12 @@ public void endElement(String uri, String localName, String name)throws SAXExcep
       }
 	else if (localName.equalsIgnoreCase(NAME))
 		{
-			// A name is used only after an author element has opened.
-			if (mCurrentAuthor != null)
+			// A name is used only after an author element has opened, inside an entry.
+			if (mCurrentAuthor != null && mCurrentItem != null)
 				mCurrentItem.setField(TweetItem.Fields.mName, builder.toString().trim());
-		}	else if (localName.equalsIgnoreCase(TITLE))
+		}	else if (localName.equalsIgnoreCase(TITLE) && mCurrentItem != null)
       {
+           // The feed's own title, before the first entry, is skipped.
            // the user name precedes the first colon of the title
            String[] title = builder.toString().trim().split(":");
            // If the title has no colon, the whole title becomes the user name.

@@ -170,8 +170,7 @@ public class VideoItem extends GenericStringsItem implements Parcelable
 	        
 	        input = conn.getInputStream();
 	        
-	        // The file is truncated before writing, so a read that fails partway leaves a partial
-	        // file even though false is returned.
+	        // The file is truncated before writing; a read that fails partway deletes it below.
 	        fos = new BufferedOutputStream(new FileOutputStream(file, false));
 	        byte[] buff = new byte[1024];
 	        int c;
@@ -188,6 +187,8 @@ public class VideoItem extends GenericStringsItem implements Parcelable
 		} catch(Exception e)
 	    {
 	    	flag = false;
+	    	// a partly written image is not kept in the cache
+	    	if (fos != null) file.delete();
 	    } finally {
 	    	// close out streams
 	    	if (fos != null)

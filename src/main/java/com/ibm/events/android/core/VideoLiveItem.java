@@ -87,8 +87,8 @@ public class VideoLiveItem extends VideoItem implements Parcelable
 	}
 	
 	/**
-	 * Stays null until a URL is added by addUrlItem or set by a Vector or ArrayList constructor,
-	 * so toVector fails on an item with no URLs.
+	 * Stays null until a URL is added by addUrlItem, read from a Parcel or set by a Vector or
+	 * ArrayList constructor; while it is null, toVector adds no pairs.
 	 */
 	public  Vector<StreamUrl> urls;
 
@@ -108,8 +108,8 @@ public class VideoLiveItem extends VideoItem implements Parcelable
 	public VideoLiveItem(Parcel in) {
 		super(in);
 		try {
-			// Reads cdn and URL pairs until the parcel ends, so the pairs must come last. urls is
-			// null at this point, so the first add throws and the catch ends the loop.
+			// Reads cdn and URL pairs until the parcel ends, so the pairs must come last.
+			buildUrlVectorIfNecessary();
 			while (in.dataPosition() < in.dataSize()){
 				urls.add(new StreamUrl(in.readString(), in.readString()));
 			}
@@ -180,6 +180,7 @@ public class VideoLiveItem extends VideoItem implements Parcelable
 	public Vector<String> toVector() 
 	{
 		Vector<String> temp = super.toVector();
+		if(urls != null)
 		for(StreamUrl streamUrl: urls)
 		{
 			temp.add(streamUrl.cdn);

@@ -31,7 +31,7 @@ public class YoutubeFeedHandler extends VideoFeedHandler
 			
 			mCurrentItem.setField(VideoLiveItem.Fields.mediaurl, url);
 		}
-		else if ( qName.equalsIgnoreCase(THUMBNAIL) )
+		else if ( qName.equalsIgnoreCase(THUMBNAIL) && mCurrentItem != null )
 		{
 			String url = atts.getValue(URL);
 			String time = atts.getValue("time");

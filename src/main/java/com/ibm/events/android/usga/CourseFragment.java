@@ -61,9 +61,8 @@ public class CourseFragment extends PersistListFragment implements AdapterView.O
 		
 		try
 		{
-			getView().findViewById(R.id.course_header);
-			getView().setFocusable(false);
-			getView().setClickable(false);					
+			getView().findViewById(R.id.course_header).setFocusable(false);
+			getView().findViewById(R.id.course_header).setClickable(false);
 		}
 		catch(Exception e)
 		{}

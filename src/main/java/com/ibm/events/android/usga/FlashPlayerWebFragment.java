@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.ibm.events.android.core.PersistApplication;
@@ -184,11 +185,13 @@ public class FlashPlayerWebFragment extends GenericWebFragment
 			dm=dmets;
 		}
 		
+		@JavascriptInterface
 		public int getWidth()
 		{
 			return myview.getMyMeasuredWidth(dm.density);
 		}
 
+		@JavascriptInterface
 		public int getHeight()
 		{
 			int measuredheight=0;
@@ -209,17 +212,20 @@ public class FlashPlayerWebFragment extends GenericWebFragment
 			return measuredheight;
 		}
 
+		@JavascriptInterface
 		@Override
 		public void buttonClick(String playerid)
 		{
 		}
 		
 		
+		@JavascriptInterface
 		public String getVideoUrl()
 		{
 			return videourl;
 		}
 
+		@JavascriptInterface
 		public String getChannelCode()
 		{
 			return channelcode;

@@ -187,14 +187,13 @@ public class LeaderboardActivity extends UsgaPersistActivity
 	}
 
 	/**
-	 * The id defaults to "0" when no saved id exists; a null bundle throws inside the try and
-	 * leaves the id unset.
+	 * The id defaults to "0" when no saved id exists, a first launch's null bundle included.
 	 */
 	protected void initDefaultItem (Bundle savedstate)
 	{
 		defaultitem = new LeaderboardItem();
 		try {
-			String id = savedstate.getString("id_defaultscoreitem");
+			String id = (savedstate != null) ? savedstate.getString("id_defaultscoreitem") : null;
 			if (id != null)
 			{
 				defaultitem.setField(LeaderboardItem.Fields.mID, id);

@@ -41,6 +41,9 @@ public class LeaderboardListArrayAdapter<LeaderBoardItem> extends ArrayAdapter<L
 		super(context, textViewResourceId, objects);
 		bufferedFavorites = new ArrayList<LeaderboardItem>();
 		initMeasurementObject(context);
+		// The initial rows bypass add, so their favourites are buffered here.
+		for (LeaderboardItem item : objects)
+			addFavoritesToBuffer(item, false);
 	}
 	private void initMeasurementObject (Context context){
 		try{
@@ -242,7 +245,10 @@ public class LeaderboardListArrayAdapter<LeaderBoardItem> extends ArrayAdapter<L
 			{
 				LeaderboardItem item = getItem(i);
 				LeaderboardItem newitem = other.getItem(i);
+				// The row takes another player's data, so its buffered favourite entry follows.
+				removeFromBufferedFavorites(item);
 				item.initializeFromVector(newitem.toVector());
+				addFavoritesToBuffer(item, false);
 			}
 			// add extra items
 			while (getCount()<other.getCount())
@@ -255,6 +261,7 @@ public class LeaderboardListArrayAdapter<LeaderBoardItem> extends ArrayAdapter<L
 	// super class overrides
 	public void remove(LeaderboardItem object)
 	{
+	    removeFromBufferedFavorites(object);
 	    super.remove(object);
 	}
 	public int getCount()

@@ -94,9 +94,8 @@ public class LeaderboardListFragment extends PersistListFragment implements Adap
     // this shouldnt be focusable if it exists
     try 
     { 
-      this.getView().findViewById(R.id.leader_header); 
-      this.getView().setFocusable(false);
-      this.getView().setClickable(false);
+      this.getView().findViewById(R.id.leader_header).setFocusable(false);
+      this.getView().findViewById(R.id.leader_header).setClickable(false);
     }
     catch(Exception ex) {}
   }
@@ -256,6 +255,7 @@ public class LeaderboardListFragment extends PersistListFragment implements Adap
           // empty any lists
           this.arrayadapter = null;
           this.bufferarrayadapter = null;
+          this.setListAdapter(null);
           this.firstload = false;
         }
         

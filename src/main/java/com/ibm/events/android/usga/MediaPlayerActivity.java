@@ -55,12 +55,12 @@ public class MediaPlayerActivity extends PersistFragmentActivity implements Medi
       @Override
       public void onAudioFocusChange(int focusChange)
       {
-          // Transient loss stops playback, and a later gain restarts it. Permanent loss also gives
-          // up focus, so no further callbacks come.
+          // Transient loss pauses playback, and a later gain resumes it. Permanent loss stops it
+          // and gives up focus, so no further callbacks come.
           if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) 
           {
-              // Stop playback
-              videoView.stopPlayback();
+              // Pause playback
+              videoView.pause();
           } 
           else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) 
           {

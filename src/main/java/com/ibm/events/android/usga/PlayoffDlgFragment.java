@@ -279,9 +279,9 @@ public class PlayoffDlgFragment extends GenericWebFragment {
                     PersistFragmentActivity act = (PersistFragmentActivity) getActivity();
                     PersistFragmentActivity.FragmentMessage fm = new PersistFragmentActivity.FragmentMessage("get_auto_playoff");
                     act.onFragmentMessage(this, fm);
-                    // The activity answers through fm.response; a null response throws and is
-                    // swallowed, so the playoff view is not opened.
-                    if (fm.response.equalsIgnoreCase("true"))
+                    // The activity answers through fm.response; a null response does not open the
+                    // playoff view.
+                    if ("true".equalsIgnoreCase(fm.response))
                     {
                         ((LeaderboardActivity)getActivity()).startPlayoffView(roundinfo.getPlayoffUrl());
                     }

@@ -248,14 +248,9 @@ public class RadioFragment extends PersistFragment
 
 	@Override
 	public void onPause() {
-		// State is saved before the receiver is dropped so the last service state is queried while
-		// still possible.
+		// State is saved here, while the receiver registered in onStart still runs; onStop drops
+		// it, so a pause alone keeps the status updates coming.
 		saveRadioState();
-		receiver.setStatusListener(null);
-		try {
-			getActivity().unregisterReceiver(receiver);
-		} catch (Exception e) {
-		}
 		super.onPause();
 	}
 
@@ -274,6 +269,11 @@ public class RadioFragment extends PersistFragment
 
 	@Override
 	public void onStop() {
+		receiver.setStatusListener(null);
+		try {
+			getActivity().unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
 		try {
 			super.onStop();
 			clearPendingTask(null);

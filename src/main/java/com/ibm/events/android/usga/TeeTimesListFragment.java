@@ -358,9 +358,9 @@ public class TeeTimesListFragment extends PersistListFragment implements Adapter
 				try
 				{
 					int round = Integer.parseInt(default_round);
-					// Only rounds 1 to 3 are checked; a default round of 4 falls through to the
-					// rules below.
-					for (int i = 0; i < 3; ++i)
+					// Rounds 1 to 4 are checked; a default round without data falls through to
+					// the rules below.
+					for (int i = 0; i < 4; ++i)
 					{
 						if (itemtypes[i] && (i + 1) == round)
 						{

@@ -50,12 +50,11 @@ public class UsgaSettingsDownloaderTask extends SettingsDownloaderTask {
 		public VideoSettingsItem() { super(); }
 		public VideoSettingsItem(Properties init) {
 			super();
-			// Copies each key reported by propertyNames, so a key present only through the
-			// source's defaults is looked up with get, which does not consult defaults, and may be
-			// stored as null.
+			// Copies each key reported by propertyNames with getProperty, so a key present only
+			// through the source's defaults is copied with its default value.
 			for (Enumeration<?> e = init.propertyNames(); e.hasMoreElements(); ) {
 				final Object key = e.nextElement();
-				this.put(key, init.get(key));
+				this.put(key, init.getProperty((String) key));
 			}
 		}
 		@Override

@@ -116,12 +116,14 @@ public class VideoFragment extends PersistFragment implements AdapterView.OnItem
 	
 	private void setSponsor(String sponsor) {
 		try {
-			// The first sponsor seen is kept; a later different sponsor does not replace
-			// currentSponsor, so the logo is redrawn for the original one.
+			// The same sponsor again changes nothing; a different one replaces currentSponsor
+			// and its logo is drawn.
 			if (currentSponsor == null)
 				currentSponsor = sponsor;
 			else if (currentSponsor.equals(sponsor))
 				return;
+			else
+				currentSponsor = sponsor;
 			ImageView logo = (ImageView) getView().findViewById(R.id.courtesey_provider_image);
 			// An unrecognised sponsor leaves the logo image unchanged but still makes it visible.
 			if (currentSponsor.equals("espn")) {

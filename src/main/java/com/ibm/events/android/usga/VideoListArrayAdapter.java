@@ -71,6 +71,7 @@ public class VideoListArrayAdapter extends ArrayAdapter<VideoItem> {
 			case 3:
 				tv.setText(item.getDisplayName());
 				time.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
+				time.setTextColor(getContext().getResources().getColor(android.R.color.black));
 				// Length greater than 1 skips empty or one-character values.
 				if (item.getFormattedDuration().length() > 1)
 					time.setText("Running Time: " + item.getFormattedDuration() + " min");

@@ -40,7 +40,16 @@ public class BasesAndViewsTest {
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) { }
 	}
 
+	public static class PageFragment extends com.ibm.events.android.core.webview.WebViewExFragment {
+		public String getInitialURL() { return "http://localhost:8765/fragment.html"; }
+		protected JSInterface newJSInterface(Handler handler, WebView wview) { return null; }
+		protected WebViewExChromeClient newWebViewExChromeClient(WebViewExActivity activity) { return null; }
+		public void showMyProgress(boolean show, int progress) { }
+		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) { }
+	}
+
 	public static class Page extends WebViewExActivity {
+		WebViewExChromeClient chrome;
 		@Override
 		public void onCreate(Bundle icicle) {
 			setLayoutID(R.layout.genericweb);
@@ -48,7 +57,7 @@ public class BasesAndViewsTest {
 		}
 		public String getInitialURL() { return "http://localhost:8765/page.html"; }
 		protected JSInterface newJSInterface(Handler handler, WebView wview) { return null; }
-		protected WebViewExChromeClient newWebViewExChromeClient(WebViewExActivity activity) { return new WebViewExChromeClient(activity); }
+		protected WebViewExChromeClient newWebViewExChromeClient(WebViewExActivity activity) { return chrome = new WebViewExChromeClient(activity); }
 		public void showMyProgress(boolean show, int progress) { }
 		public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) { }
 	}
@@ -93,6 +102,12 @@ public class BasesAndViewsTest {
 		SettingsList list = Robolectric.buildActivity(SettingsList.class).setup().get();
 		AppRunner.waitUntil(() -> list.shown == 0);
 		assertEquals("Stories", list.getSettingsString("home_news", null));
+		assertEquals("none", list.getSettingsString("not_served", "none"));
+		// Copies of settings keep the values that come from defaults.
+		java.util.Properties defaults = new java.util.Properties();
+		defaults.setProperty("home_news", "News");
+		assertEquals("News", new SettingsDownloaderTask.SettingsItem(new java.util.Properties(defaults)).getProperty("home_news"));
+		assertEquals("News", new com.ibm.events.android.usga.UsgaSettingsDownloaderTask.VideoSettingsItem(new java.util.Properties(defaults)).getProperty("home_news"));
 
 		SettingsPage page = Robolectric.buildActivity(SettingsPage.class).setup().get();
 		AppRunner.waitUntil(() -> page.shown == 0);
@@ -107,9 +122,18 @@ public class BasesAndViewsTest {
 		AppRunner.waitUntil(() -> dialog.getWebView() != null
 				&& "http://localhost:8765/dialog.html".equals(shadowOf(dialog.getWebView()).getLastLoadedUrl()));
 
+		// Without a layout the web views go into the container that holds the fragment.
+		PageFragment fragment = new PageFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PageDialog()).add(android.R.id.content, fragment).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("http://localhost:8765/fragment.html", shadowOf(fragment.getWebView()).getLastLoadedUrl());
+
 		Page page = Robolectric.buildActivity(Page.class).setup().get();
 		WebViewEx web = (WebViewEx) page.findViewById(android.R.id.primary);
 		assertEquals("http://localhost:8765/page.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(shadowOf(web).getWebChromeClient() == page.chrome);
+		web.loadDataWithBaseURL(null, "<p>Hi</p>", "text/html", "utf-8", null);
+		assertEquals("<p>Hi</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

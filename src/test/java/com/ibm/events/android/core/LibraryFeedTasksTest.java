@@ -92,6 +92,10 @@ public class LibraryFeedTasksTest {
 		assertEquals("Ann Lee", match.player1AName);
 		assertEquals("Bo Kim", match.player2AName);
 		assertTrue(((Match) items.get(1)).isNullItem());
+		// A player image whose download breaks off is not left in the cache.
+		File image = File.createTempFile("player", ".jpg");
+		assertEquals(false, match.loadImageFromURL(TennisScoreItem.TENNIS_PLAYER_1A, AppRunner.droppingServer(), image, true));
+		assertEquals(false, image.exists());
 
 		// With a sex filter the letter rows and the end marker still arrive; a player without a
 		// link gets a bio URL built from the base.
@@ -112,9 +116,9 @@ public class LibraryFeedTasksTest {
 	public void liveVideoStreamsAndSmilBitrates() throws Exception {
 		AppRunner.feeds("live.xml", "<streams><stream name=\"Court 1\"><live>true</live><show>true</show>"
 				+ "<url cdn=\"a\">http://host/c1.m3u8</url><url cdn=\"b\">http://host/c1b.m3u8</url>"
-				+ "<geoblock>false</geoblock></stream></streams>");
+				+ "<geoblock>false</geoblock></stream><stream name=\"Court 2\"><live>false</live></stream></streams>");
 		Caller c = new Caller("live.xml");
-		List<Object> items = c.run(new LiveVideoDownloaderTask(c, 0), 2);
+		List<Object> items = c.run(new LiveVideoDownloaderTask(c, 0), 3);
 		LiveVideoItem stream = (LiveVideoItem) items.get(0);
 		assertEquals("true", stream.getField(LiveVideoItem.Fields.live));
 		assertEquals("http://host/c1.m3u8", stream.getUrl());
@@ -127,6 +131,10 @@ public class LibraryFeedTasksTest {
 		assertEquals("a", copy.urls.get(0).cdn);
 		assertEquals("b", copy.urls.get(1).cdn);
 		assertEquals("http://host/c1b.m3u8", copy.urls.get(1).url);
+		// A stream without a url element can be hashed and turned into a vector.
+		LiveVideoItem bare = (LiveVideoItem) items.get(1);
+		assertTrue(new java.util.HashSet<Object>(items).contains(bare));
+		assertEquals(LiveVideoItem.Fields.values().length, bare.toVector().size());
 
 		SmilItemVector smil = new SmilItemVector();
 		smil.setProperty("base", "http://host/vod");
@@ -152,13 +160,15 @@ public class LibraryFeedTasksTest {
 		assertEquals("Jun 14", ((LiveUpdateItem) items.get(0)).date);
 		assertNull(((LiveUpdateItem) items.get(1)).date);
 		assertEquals("Jun 15", ((LiveUpdateItem) items.get(2)).date);
+		// An update without a date can be compared.
+		assertEquals(1, items.indexOf(items.get(1)));
 	}
 
 	@Test
 	public void atomTweetsBecomeTweetItems() throws Exception {
-		AppRunner.feeds("atom.xml", "<feed><entry><title>ann: Birdie</title><content>Birdie on &lt;b&gt;18&lt;/b&gt;</content>"
+		AppRunner.feeds("atom.xml", "<feed><title>Open tweets</title><entry><title>ann: Birdie</title><content>Birdie on &lt;b&gt;18&lt;/b&gt;</content>"
 				+ "<published>2012-06-17T19:45:00-07:00</published><author><name>Ann Lee</name></author>"
-				+ "<link type=\"text/html\">http://twitter.com/ann/statuses/42</link>"
+				+ "<link type=\"text/html\" href=\"http://twitter.com/ann/statuses/42\"/>"
 				+ "<link type=\"image/jpeg\">http://host/ann.jpg</link></entry></feed>");
 		Caller c = new Caller("atom.xml");
 		List<Object> items = c.run(new TweetsDownloaderTask(c, 0) {
@@ -193,6 +203,10 @@ public class LibraryFeedTasksTest {
 		assertEquals("http://host/b.jpg", ((PhotoItem) items.get(0)).getField(PhotoItem.Fields.mImageUrl));
 		assertEquals("B", ((PhotoItem) items.get(0)).getField(PhotoItem.Fields.mCaption));
 		assertTrue(((PhotoItem) items.get(1)).isNullItem());
+		// The next run, a copy of the task, reads the same gallery.
+		Caller next = new Caller("photos.xml");
+		items = next.run(new PhotoItemDownloaderTask(next, 0, "g2").newInstance(next, 0), 2);
+		assertEquals("http://host/b.jpg", ((PhotoItem) items.get(0)).getField(PhotoItem.Fields.mImageUrl));
 	}
 
 	@Test
@@ -230,11 +244,16 @@ public class LibraryFeedTasksTest {
 		assertEquals("http://host/site/img/club.jpg", landmark.getThumbnailUrl());
 		assertTrue(landmark.hasVideo());
 		assertEquals("http://host/site/v/club.mp4", landmark.getVideoUrl());
+		// Without a site base a relative image gives way to the other orientation's absolute one.
+		landmark.setField(GolfCourseLandmarkItem.Fields.baseurl, "");
+		landmark.setField(GolfCourseLandmarkItem.Fields.imageurlport, "img/port.jpg");
+		landmark.setField(GolfCourseLandmarkItem.Fields.imageurlland, "http://host/land.jpg");
+		assertEquals("http://host/land.jpg", landmark.getImageUrl(android.content.res.Configuration.ORIENTATION_PORTRAIT));
 	}
 
 	@Test
 	public void youtubeEntriesBecomeVideoItems() throws Exception {
-		AppRunner.feeds("youtube.xml", "<feed xmlns:media=\"http://search.yahoo.com/mrss/\"><entry><id>tag:yt:1</id>"
+		AppRunner.feeds("youtube.xml", "<feed xmlns:media=\"http://search.yahoo.com/mrss/\"><media:thumbnail url=\"http://host/channel.jpg\"/><entry><id>tag:yt:1</id>"
 				+ "<media:title>Final putt</media:title><media:player url=\"https://host/watch?v=1\"/>"
 				+ "<media:thumbnail url=\"http://host/1.jpg\" time=\"00:00:01\"/></entry></feed>");
 		Caller c = new Caller("youtube.xml");

@@ -115,6 +115,23 @@ public final class AppRunner {
 		return out.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
+	/** Answers every request with a body that breaks off part way, as a dropped connection does; returns its base URL. */
+	public static String droppingServer() throws IOException {
+		java.net.ServerSocket server = new java.net.ServerSocket(0);
+		Thread thread = new Thread(() -> {
+			while (true)
+				try (java.net.Socket s = server.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n0123456789".getBytes("US-ASCII"));
+				} catch (IOException e) {
+					return;
+				}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://localhost:" + server.getLocalPort() + "/";
+	}
+
 	/** Draws the activity's window into a PNG file. */
 	public static void screenshot(Activity a, File file) throws IOException {
 		View root = a.getWindow().getDecorView();

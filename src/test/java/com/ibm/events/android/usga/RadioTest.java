@@ -2,14 +2,17 @@ package com.ibm.events.android.usga;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -54,8 +58,11 @@ public class RadioTest {
 	public void playAndStopDriveTheServiceTheScreenAndTheNotification() throws Exception {
 		RadioServiceUsga service = hostService();
 		AppRunner.feeds("radio.xml", feed(true));
-		RadioActivity a = AppRunner.open(RadioActivity.class, new Intent()).get();
+		ActivityController<RadioActivity> screen = AppRunner.open(RadioActivity.class, new Intent());
+		RadioActivity a = screen.get();
 		AppRunner.waitUntil(() -> state(a).equals("PLAY/ON AIR"));
+		// Status updates still reach the button after a pause that does not stop the screen.
+		screen.pause().resume();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(STREAM, started.getDataString());
 
@@ -64,6 +71,20 @@ public class RadioTest {
 		assertNotNull(shadowOf(service).getLastForegroundNotification());
 		assertTrue((shadowOf(service).getLastForegroundNotification().flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0);
 
+		// A brief loss of audio focus keeps the focus request, so the stream restarts when focus
+		// returns; a permanent loss gives the focus up.
+		AudioManager am = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertNull(shadowOf(am).getLastAbandonedAudioFocusListener());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		AppRunner.waitUntil(() -> state(a).equals("STOP/ON AIR"));
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertTrue(shadowOf(am).getLastAbandonedAudioFocusListener() == focus);
+		AppRunner.waitUntil(() -> state(a).equals("PLAY/ON AIR"));
+
+		a.findViewById(R.id.radio_playpause).performClick();
+		AppRunner.waitUntil(() -> state(a).equals("STOP/ON AIR"));
 		a.findViewById(R.id.radio_playpause).performClick();
 		AppRunner.waitUntil(() -> state(a).equals("PLAY/ON AIR"));
 		assertTrue(shadowOf(service).isForegroundStopped());

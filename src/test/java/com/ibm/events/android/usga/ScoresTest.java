@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ibm.events.android.core.FavoritesController;
+import com.ibm.events.android.core.LeaderboardItem;
 import com.ibm.events.android.core.webview.WebViewEx;
 
 import org.junit.Test;
@@ -52,6 +54,34 @@ public class ScoresTest {
 		assertEquals("http://localhost:8765/bios/12.html", url);
 		PlayerBioWebViewActivity page = AppRunner.open(PlayerBioWebViewActivity.class, bio).get();
 		AppRunner.waitUntil(() -> url.equals(shadowOf((WebViewEx) page.findViewById(android.R.id.primary)).getLastLoadedUrl()));
+	}
+
+	private static LeaderboardListArrayAdapter<LeaderboardItem> rows(LeaderboardActivity a, String... ids) {
+		java.util.List<LeaderboardItem> items = new java.util.ArrayList<LeaderboardItem>();
+		for (String id : ids) {
+			LeaderboardItem item = new LeaderboardItem();
+			item.setField(LeaderboardItem.Fields.mID, id);
+			items.add(item);
+		}
+		return new LeaderboardListArrayAdapter<LeaderboardItem>(a, 0, items);
+	}
+
+	@Test
+	public void bufferedFavouritesFollowTheRowsThroughRefreshes() throws Exception {
+		AppRunner.feeds("scores.xml", feed("1100", ""));
+		LeaderboardActivity a = AppRunner.open(LeaderboardActivity.class, new Intent()).get();
+		FavoritesController.setPlayerFavorite(a, "11", true, null);
+		LeaderboardListArrayAdapter<LeaderboardItem> shown = rows(a, "11", "12");
+		assertEquals(1, shown.bufferedFavorites.size());
+
+		// A refresh that swaps the rows moves the favourite to the row that now holds it.
+		shown.copyItems(rows(a, "12", "11"));
+		assertEquals(1, shown.bufferedFavorites.size());
+		assertTrue(shown.bufferedFavorites.get(0) == shown.getItem(1));
+
+		// A refresh that drops the favourite's row drops it from the buffer.
+		shown.copyItems(rows(a, "12"));
+		assertEquals(0, shown.bufferedFavorites.size());
 	}
 
 	@Test

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Parcel;
 import android.widget.GridView;
 import android.widget.VideoView;
 
+import com.ibm.events.android.core.VideoLiveItem;
 import com.ibm.events.android.core.webview.WebViewEx;
 
 import java.io.File;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
@@ -25,7 +29,8 @@ public class VideoTest {
 				+ "<mediaType>highlights</mediaType><duration>04:10</duration><formatted-date>June 17</formatted-date></media-clip>"
 				+ "<stream channelId=\"1\" name=\"Groups\"><live>" + firstOnAir + "</live><show>true</show>"
 				+ "<preRoll>http://localhost:8765/pre.mp4</preRoll></stream>"
-				+ "<stream channelId=\"2\" name=\"Coverage\"><live>false</live><show>true</show></stream></videos>";
+				+ "<stream channelId=\"2\" name=\"Coverage\"><live>false</live><show>true</show>"
+				+ "<url cdn=\"a\">http://localhost:8765/cov.m3u8</url></stream></videos>";
 	}
 
 	@Test
@@ -40,6 +45,13 @@ public class VideoTest {
 		assertEquals("[Highlights, Running Time: 4:10 min, Posted Time: June 17]", AppRunner.texts(grid.getChildAt(0)).toString());
 		assertEquals("[Groups, LIVE]", AppRunner.texts(grid.getChildAt(1)).toString());
 		assertEquals("[Coverage]", AppRunner.texts(grid.getChildAt(2)).toString());
+		// A stream passed on in a Parcel keeps its URL; one without URLs still gives its fields.
+		Parcel parcel = Parcel.obtain();
+		((VideoLiveItem) grid.getItemAtPosition(2)).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals("http://localhost:8765/cov.m3u8", ((VideoLiveItem) VideoLiveItem.CREATOR.createFromParcel(parcel)).getUrl());
+		VideoLiveItem groups = (VideoLiveItem) grid.getItemAtPosition(1);
+		assertEquals(groups.getFieldCount(), groups.toVector().size());
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent clip = shadowOf(a).getNextStartedActivity();
@@ -88,5 +100,15 @@ public class VideoTest {
 		VideoView view = (VideoView) player.findViewById(R.id.videoView);
 		AppRunner.waitUntil(() -> shadowOf(view).getVideoURIString() != null);
 		assertEquals(stream, shadowOf(view).getVideoURIString());
+
+		// A brief loss of audio focus pauses the clip, and it plays on when focus returns.
+		shadowOf(view).getOnPreparedListener().onPrepared(null);
+		AudioManager am = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(am).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+		assertEquals(ShadowVideoView.PAUSE, shadowOf(view).getCurrentVideoState());
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
 	}
 }

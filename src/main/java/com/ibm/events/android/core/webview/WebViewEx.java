@@ -47,6 +47,7 @@ public class WebViewEx extends WebView
 	{
 		super(context);
 		this.showprogress = showprogress;
+		this.measured = measured;
 	}
 
 	// Don't show the progress bar if a back is called
@@ -87,7 +88,8 @@ public class WebViewEx extends WebView
 	
 	public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String failUrl)
 	{
-		showprogress = !Uri.parse(baseUrl).getScheme().equals("file");
+		// A null base URL, which the platform permits, shows no progress, as loadData does.
+		showprogress = baseUrl != null && !"file".equals(Uri.parse(baseUrl).getScheme());
 		super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, failUrl);
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -70,7 +71,7 @@ public abstract class WebViewExActivity extends Activity implements DownloadList
         Display d = w.getDefaultDisplay();
         d.getMetrics(outMetrics);
         
-        mWebView.setWebChromeClient(new WebViewExChromeClient(this));
+        mWebView.setWebChromeClient(newWebViewExChromeClient(this));
         WebSettings webSettings = mWebView.getSettings();
         
         String ua = webSettings.getUserAgentString();
@@ -89,7 +90,10 @@ public abstract class WebViewExActivity extends Activity implements DownloadList
     	webSettings.setAppCacheEnabled(true);
     	webSettings.setAppCacheMaxSize(100000L);
 
-        mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
+        // Only from API 17 on are page scripts limited to the bridge's @JavascriptInterface
+        // methods; older platforms would open every method to them through reflection.
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
+        	mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
         mWebView.setDownloadListener(this);
 
         if ( initialscale != 0 )
@@ -111,7 +115,8 @@ public abstract class WebViewExActivity extends Activity implements DownloadList
     	if ( url != null )
     	{
 	        mWebView.loadUrl(url);
-	        mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
+	        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
+	        	mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
     	}
     	else
     		mWebView.reload();

@@ -1,6 +1,7 @@
 package com.ibm.events.android.core.webview;
 
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -65,9 +66,8 @@ public abstract class WebViewExFragment extends Fragment implements DownloadList
     	}
     	else
     	{
+    		// The fragment manager adds the returned view to the container.
     		ret = new WebViewEx(getActivity().getApplicationContext());
-    		if ( container != null )
-    			container.addView(ret);
     		mWebView = (WebViewEx)ret;
     	}
         
@@ -99,7 +99,10 @@ public abstract class WebViewExFragment extends Fragment implements DownloadList
     	webSettings.setAppCacheEnabled(true);
     	webSettings.setAppCacheMaxSize(100000L);
 
-        mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
+        // Only from API 17 on are page scripts limited to the bridge's @JavascriptInterface
+        // methods; older platforms would open every method to them through reflection.
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
+        	mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
         mWebView.setDownloadListener(this);
 
         if ( initialscale != 0 )
@@ -123,7 +126,8 @@ public abstract class WebViewExFragment extends Fragment implements DownloadList
     	if ( url != null )
     	{
 	        mWebView.loadUrl(url);
-	        mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
+	        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 )
+	        	mWebView.addJavascriptInterface(newJSInterface(mHandler, mWebView), "android");
     	}
     	else
     		mWebView.reload();
