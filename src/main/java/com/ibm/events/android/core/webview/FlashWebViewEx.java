@@ -52,12 +52,12 @@ public class FlashWebViewEx extends WebViewEx
 	
 	public int getMyMeasuredWidth(float density)
 	{
-		return (int)((float)measuredwidth / density);
+		return (int)(measuredwidth / density);
 	}
 	
 	public int getMyMeasuredHeight(float density)
 	{
-		return (int)((float)measuredheight / density);
+		return (int)(measuredheight / density);
 	}
 
 	// ----

@@ -117,9 +117,9 @@ public class WebViewEx extends WebView
 		
 		if ( viewportwidth >= 1 )
 		{
-			scaler = (float)width / (float)viewportwidth;
+			scaler = (float)width / viewportwidth;
 			if ( scaler > 2.5 )
-				scaler = (float)2.5;
+				scaler = 2.5f;
 			
 			percentage = (int)(100.0f * scaler);
 			
