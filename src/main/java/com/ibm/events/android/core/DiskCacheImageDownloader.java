@@ -82,7 +82,7 @@ public class DiskCacheImageDownloader extends ImageDownloader implements AbsList
 	 * Empty on purpose: bitmaps live in the disk cache, not in memory.
 	 */
 	@Override
-	protected void addBitmapToCache(String farm_server_id_secret, Bitmap bitmap)
+	protected void addBitmapToCache(String url, Bitmap bitmap)
 	{
 	}
 

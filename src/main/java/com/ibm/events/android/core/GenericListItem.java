@@ -119,7 +119,7 @@ public class GenericListItem implements Parcelable
 		return 0;
 	}
 
-	public void writeToParcel(Parcel out, int arg1) 
+	public void writeToParcel(Parcel out, int flags) 
 	{
 		out.writeString(name);
     	out.writeString(enabled);

@@ -23,7 +23,7 @@ public abstract class GenericStringsItem implements Parcelable
 		return 0;
 	}
 
-	public void writeToParcel(Parcel out, int arg1) 
+	public void writeToParcel(Parcel out, int flags) 
 	{
 		// The read order in the Parcel constructor must match this write order.
 		for (int index = 0; index < getFieldCount(); index++)

@@ -69,14 +69,14 @@ public class GeoCheckDownloaderTask extends NonCachingDownloaderTask {
 			}
 			configurl.connect();
 			InputStream istream = configurl.getInputStream();
-			int foo;
-			char[] stuff = new char[1024];
+			int read;
+			char[] buf = new char[1024];
 			reader = new InputStreamReader(istream);
-			foo = reader.read(stuff);
+			read = reader.read(buf);
 			String ret = null;
 			// read returns -1 at end of stream, so an empty body leaves ret null.
-			if (foo>0) {
-				ret = new String(stuff,0,foo);
+			if (read>0) {
+				ret = new String(buf,0,read);
 			}
 			return ret;
         }

@@ -35,9 +35,9 @@ public class LeaderboardFeedHandler extends BaseDefaultHandler {
 		private LeaderboardItem mCurrentItem;
 		private LeaderboardItemVector mItemVector;
 		
-		public LeaderboardFeedHandler(AppSettingsAcceptor c) {
+		public LeaderboardFeedHandler(AppSettingsAcceptor acceptor) {
 			super();
-			mAcceptor = c;		
+			mAcceptor = acceptor;		
 		}
 		
 		@Override

@@ -25,9 +25,9 @@ public class LeaderboardFeedHandlerWidget extends BaseDefaultHandler {
 		private LeaderboardItem mCurrentItem;
 		private LeaderboardItemVector mItemVector;
 		
-		public LeaderboardFeedHandlerWidget(AppSettingsAcceptor c) {
+		public LeaderboardFeedHandlerWidget(AppSettingsAcceptor acceptor) {
 			super();
-			mAcceptor = c;		
+			mAcceptor = acceptor;		
 		}
 		
 		@Override

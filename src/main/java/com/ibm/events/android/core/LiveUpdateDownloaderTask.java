@@ -12,13 +12,13 @@ public class LiveUpdateDownloaderTask extends NonCachingDownloaderTask {
 	}
 
 	@Override
-	public BaseDownloaderTask newInstance(AppSettingsAcceptor c, long d) {	
-		return new LiveUpdateDownloaderTask(c, d);
+	public BaseDownloaderTask newInstance(AppSettingsAcceptor acceptor, long mindelay) {	
+		return new LiveUpdateDownloaderTask(acceptor, mindelay);
 	}
 		
 	@Override
-	protected BaseDefaultHandler newHandler(AppSettingsAcceptor c) {	
-		return new LiveUpdateFeedHandler(c);
+	protected BaseDefaultHandler newHandler(AppSettingsAcceptor acceptor) {	
+		return new LiveUpdateFeedHandler(acceptor);
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class LiveUpdateFeedHandler extends BaseDefaultHandler {
 	private LiveUpdateItem mCurrentLiveItem;
 	private String lastDay = null;
 	
-	public LiveUpdateFeedHandler(AppSettingsAcceptor c) {
+	public LiveUpdateFeedHandler(AppSettingsAcceptor acceptor) {
 		super();
-		mAcceptor = c;
+		mAcceptor = acceptor;
 		mLiveItems = new LiveUpdateItemVector();
 	}
 	

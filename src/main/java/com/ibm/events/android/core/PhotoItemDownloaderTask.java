@@ -19,9 +19,9 @@ public class PhotoItemDownloaderTask  extends BaseDownloaderTask {
 	}
 
 	@Override
-	public BaseDownloaderTask newInstance(AppSettingsAcceptor acceptor, long mdldelay) {
+	public BaseDownloaderTask newInstance(AppSettingsAcceptor acceptor, long mindownloaddelay) {
 		// The copy keeps the gallery id, so it parses with the same feed handler.
-		return new PhotoItemDownloaderTask(acceptor, mdldelay, galleryId);
+		return new PhotoItemDownloaderTask(acceptor, mindownloaddelay, galleryId);
 	}
 
 	@Override
