@@ -59,8 +59,8 @@ public class AutoCropBitmapDrawable extends BitmapDrawable {
 		canvas.drawBitmap(b, rsrc, rdest, null);
 	}
 
-	// Picks the part of the bitmap that matches the aspect ratio of dest, placed according to the weight flags in angle
-	protected Rect calculateSubRect(Bitmap b, Rect dest, int angle) {
+	// Picks the part of the bitmap that matches the aspect ratio of dest, placed according to the weight flags
+	protected Rect calculateSubRect(Bitmap b, Rect dest, int weight) {
 		Rect ret = null;
 		final float sourceaspect = (float) b.getWidth() / b.getHeight();
 		final float destratio = (float) dest.width() / dest.height();
@@ -74,7 +74,7 @@ public class AutoCropBitmapDrawable extends BitmapDrawable {
 				final int diff = (int) (b.getWidth() - newwidth);
 				int left = 0, right = 0;
 
-				switch (angle & 0x0f) {
+				switch (weight & 0x0f) {
 				case WEIGHT_LEFT:
 					left = 0;
 					right = (int) (newwidth);
@@ -96,7 +96,7 @@ public class AutoCropBitmapDrawable extends BitmapDrawable {
 				int diff = (int) (b.getHeight() - newheight);
 				int top = 0, bottom = 0;
 
-				switch (angle & 0xf0) {
+				switch (weight & 0xf0) {
 				case WEIGHT_TOP:
 					top = 0;
 					bottom = (int) newheight;

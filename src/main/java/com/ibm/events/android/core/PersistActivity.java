@@ -96,7 +96,7 @@ public abstract class PersistActivity extends Activity implements PersistThing,A
 	}
 
 	@Override
-	public void initiateDownloaderTask(String presetfeedurl) {
+	public void initiateDownloaderTask(String type) {
 		if(feedurl != null) {
 			DownloaderTask newdownloadertask = new SettingsDownloaderTask(this, mindownloaddelay);
 			newdownloadertask.run();
@@ -147,7 +147,7 @@ public abstract class PersistActivity extends Activity implements PersistThing,A
 	}
 
 	@Override
-	public Object createFeedItemObject(String... etc) {
+	public Object createFeedItemObject(String... params) {
 		return null;
 	}
 	
@@ -215,12 +215,12 @@ public abstract class PersistActivity extends Activity implements PersistThing,A
 
 
 	@Override
-	public String getSettingsString(String settingvarname,String intialvalue) {
+	public String getSettingsString(String paramname,String defaultval) {
 		try {
-			intialvalue = ((PersistApplication)getApplication()).getAppSettings().getSettingsString(this,settingvarname,intialvalue);
+			defaultval = ((PersistApplication)getApplication()).getAppSettings().getSettingsString(this,paramname,defaultval);
 		} catch (Exception e) {
 		}
-		return intialvalue;
+		return defaultval;
 	}
 
 	@Override
@@ -285,15 +285,15 @@ public abstract class PersistActivity extends Activity implements PersistThing,A
 	}
 	
 	@Override
-	public Typeface setTitleAndFont(String datakey,String typefacetable,int layoutid) {
+	public Typeface setTitleAndFont(String titletext,String typename,int resourceid) {
 		Typeface tf = null;
 		try {
-			if(datakey == null) {datakey=getTitleText();}
-			TextView title = (TextView)findViewById(layoutid);
+			if(titletext == null) {titletext=getTitleText();}
+			TextView title = (TextView)findViewById(resourceid);
 			// set text
-			title.setText(datakey);
+			title.setText(titletext);
 			// set font type
-			tf = Typeface.createFromAsset(getAssets(), typefacetable);
+			tf = Typeface.createFromAsset(getAssets(), typename);
 			title.setTypeface(tf);
 			// return font type
 		}

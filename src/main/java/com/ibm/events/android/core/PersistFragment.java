@@ -129,7 +129,7 @@ public abstract class PersistFragment extends Fragment implements AppSettingsAcc
 	}
 
 	@Override
-	public void initiateDownloaderTask(String defeedurl) {
+	public void initiateDownloaderTask(String type) {
 		if(feedurl != null) {
 			DownloaderTask newdownloadertask = new SettingsDownloaderTask(this, mindownloaddelay);
 			newdownloadertask.run();
@@ -148,7 +148,7 @@ public abstract class PersistFragment extends Fragment implements AppSettingsAcc
 	}
 
 	@Override
-	public Object createFeedItemObject(String... etc) {
+	public Object createFeedItemObject(String... params) {
 		return null;
 	}
 
@@ -158,14 +158,14 @@ public abstract class PersistFragment extends Fragment implements AppSettingsAcc
 	public abstract void onButtonClick(int buttonid);
 
 	@Override
-	public String getSettingsString(String settingvarname,String intialvalue) {
+	public String getSettingsString(String paramname,String defaultval) {
 		try {
 			// Throws, and so returns the default, when the fragment is detached or the host is not
 			// a PersistThing.
-			intialvalue = ((PersistThing)getActivity()).getSettingsString(settingvarname,intialvalue);
+			defaultval = ((PersistThing)getActivity()).getSettingsString(paramname,defaultval);
 		} catch (Exception e) {
 		}
-		return intialvalue;
+		return defaultval;
 	}
 
 	protected void trackPageView() {
@@ -221,15 +221,15 @@ public abstract class PersistFragment extends Fragment implements AppSettingsAcc
 	}
 	
 	@Override
-	public Typeface setTitleAndFont(String datakey,String typefacetable,int layoutid) {
+	public Typeface setTitleAndFont(String titletext,String typename,int resourceid) {
 		Typeface tf = null;
 		try {
-			if(datakey == null) {datakey=getTitleText();}
-			TextView title = (TextView)getView().findViewById(layoutid);
+			if(titletext == null) {titletext=getTitleText();}
+			TextView title = (TextView)getView().findViewById(resourceid);
 			// set text
-			title.setText(datakey);
+			title.setText(titletext);
 			// set font type
-			tf = Typeface.createFromAsset(getActivity().getAssets(), typefacetable);
+			tf = Typeface.createFromAsset(getActivity().getAssets(), typename);
 			// On any failure, such as a missing view or font asset, null is returned, though the
 			// text may already be set.
 			title.setTypeface(tf);

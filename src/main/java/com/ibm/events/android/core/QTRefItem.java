@@ -48,7 +48,7 @@ public class QTRefItem {
      * "a 900\tb 300".
      */
     public static String getCompositeURLFromRefMovie(String _refMovieUrl) throws QTRefException {
-    	Vector<QTRefItem> v = extractUrlItemsFromRevMovie(_refMovieUrl);
+    	Vector<QTRefItem> v = extractUrlItemsFromRefMovie(_refMovieUrl);
     	// sort
     	boolean swapped = true;
     	while(swapped == true){
@@ -129,7 +129,7 @@ public class QTRefItem {
      * @return
      * @throws QTRefException
      */
-    public static Vector<QTRefItem> extractUrlItemsFromRevMovie(String _url) throws QTRefException{
+    public static Vector<QTRefItem> extractUrlItemsFromRefMovie(String _url) throws QTRefException{
     	try{
     		URL url = new URL(_url);
     		HttpURLConnection urlc = (HttpURLConnection) url.openConnection();

@@ -40,15 +40,12 @@ public class TweetItem extends GenericStringsItem
 	{
 	}
 
-	/**
-	 * The parameters are stored crosswise: name2 goes to mUserName and userName2 goes to mName.
-	 */
-	public TweetItem(String name2, String message, String timeStamp2, String userName2)
+	public TweetItem(String userName, String message, String timeStamp, String name)
 	{
-	    setField(Fields.mUserName,name2);
-	    setField(Fields.mTimeStamp,timeStamp2);
+	    setField(Fields.mUserName,userName);
+	    setField(Fields.mTimeStamp,timeStamp);
 	    setField(Fields.mMessage,message);
-	    setField(Fields.mName,userName2);
+	    setField(Fields.mName,name);
 	    //set a tweetId for later unique identification
 		buildTweetId();
 	}

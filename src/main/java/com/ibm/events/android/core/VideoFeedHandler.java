@@ -101,16 +101,16 @@ public class VideoFeedHandler extends BaseDefaultHandler {
 
 		else if (localName.equalsIgnoreCase(STREAM)) 
 		{
-			VideoLiveItem mCurrentLiveItem = new VideoLiveItem();
+			VideoLiveItem currentLiveItem = new VideoLiveItem();
 			
 			// The channel code starts out empty so the field is set even when the stream has no
 			// channel-code child.
-			mCurrentLiveItem.setField(VideoLiveItem.Fields.channelcode, "");
-			mCurrentLiveItem.setField(VideoLiveItem.Fields.mediatype, "live");
+			currentLiveItem.setField(VideoLiveItem.Fields.channelcode, "");
+			currentLiveItem.setField(VideoLiveItem.Fields.mediatype, "live");
 			// The id is "live" plus the channel id; a missing attribute gives "livenull".
-			mCurrentLiveItem.setField(VideoLiveItem.Fields.id, "live" + attributes.getValue(CHANNEL_ID));
-			mCurrentLiveItem.setField(VideoLiveItem.Fields.shorttitle, attributes.getValue(NAME));
-			mCurrentItem = mCurrentLiveItem;
+			currentLiveItem.setField(VideoLiveItem.Fields.id, "live" + attributes.getValue(CHANNEL_ID));
+			currentLiveItem.setField(VideoLiveItem.Fields.shorttitle, attributes.getValue(NAME));
+			mCurrentItem = currentLiveItem;
 		}
 		else if (mCurrentItem instanceof VideoLiveItem)
 		{
@@ -154,16 +154,16 @@ public class VideoFeedHandler extends BaseDefaultHandler {
 			// subclass and would match both.
 			if (mCurrentItem instanceof VideoLiveItem)
 			{
-				VideoLiveItem mCurrentLiveItem = (VideoLiveItem)mCurrentItem;
+				VideoLiveItem currentLiveItem = (VideoLiveItem)mCurrentItem;
 
 				// Live tags are matched case-sensitively, while clip tags and the channel-code and
 				// preRoll tags are matched ignoring case.
 				if (localName.equals(STREAM)) 
 				{
-					if (mCurrentLiveItem != null) {
+					if (currentLiveItem != null) {
 						// mCurrentItem is not cleared after a stream, so later elements are still
 						// matched against that live item until a new clip or stream starts.
-						mVideoItem.add(mCurrentLiveItem);
+						mVideoItem.add(currentLiveItem);
 					}
 				}
 				else if (localName.equals(URL)) 
@@ -175,35 +175,35 @@ public class VideoFeedHandler extends BaseDefaultHandler {
 					{
 						// Pairs the URL with the cdn from the latest url start tag; with no cdn
 						// attribute the pair gets a null cdn.
-						mCurrentLiveItem.addUrlItem(mCurrentLiveItem.getField(VideoLiveItem.Fields.cdn), url);
+						currentLiveItem.addUrlItem(currentLiveItem.getField(VideoLiveItem.Fields.cdn), url);
 					}
 				}
 				else if (localName.equals(LIVE)) 
 				{
-					mCurrentLiveItem.setField(VideoLiveItem.Fields.live, builder.toString().trim());
+					currentLiveItem.setField(VideoLiveItem.Fields.live, builder.toString().trim());
 				}
 				else if (localName.equals(SHOW)) 
 				{
-					mCurrentLiveItem.setField(VideoLiveItem.Fields.show, builder.toString().trim());
+					currentLiveItem.setField(VideoLiveItem.Fields.show, builder.toString().trim());
 				}
 				else if (localName.equals(MESSAGE))
 				{
-					mCurrentLiveItem.setField(VideoLiveItem.Fields.abstractstring, builder.toString().trim());
+					currentLiveItem.setField(VideoLiveItem.Fields.abstractstring, builder.toString().trim());
 				}
 				else if (localName.equals(SLATE_IMAGE)) 
 				{
-					mCurrentLiveItem.setField(VideoLiveItem.Fields.slate, builder.toString().trim());
+					currentLiveItem.setField(VideoLiveItem.Fields.slate, builder.toString().trim());
 				}
 				else if (localName.equals(THUMB)) 
 				{
-					mCurrentLiveItem.setField(VideoLiveItem.Fields.mediumthumb, builder.toString().trim());
+					currentLiveItem.setField(VideoLiveItem.Fields.mediumthumb, builder.toString().trim());
 				}
 				else if (!localName.equals(GEOBLOCK)) 
 				{
 					// The geoblock tag itself is ignored.
 					if (localName.equalsIgnoreCase(CHANNELCODE)) 
 					{
-						mCurrentLiveItem.setField(VideoLiveItem.Fields.channelcode, builder.toString().trim());
+						currentLiveItem.setField(VideoLiveItem.Fields.channelcode, builder.toString().trim());
 					}
 					else if (localName.equalsIgnoreCase(VideoFeedHandler.PREROLL)) 
 					{

@@ -49,9 +49,9 @@ public class VideoLiveItem extends VideoItem implements Parcelable
 		
 		public StreamUrl(){}
 		
-		public StreamUrl(String in, String out){
-			cdn = in;
-			url = out;
+		public StreamUrl(String cdn, String url){
+			this.cdn = cdn;
+			this.url = url;
 		}
 
 		public int getUrlType()
@@ -151,10 +151,10 @@ public class VideoLiveItem extends VideoItem implements Parcelable
 	 * Hides VideoItem.createNullItem so a call through this class gives a live item.
 	 */
 	public static VideoItem createNullItem() {
-	  return createNullItem_2();
+	  return createNullLiveItem();
 	}
 	
-	public static VideoLiveItem createNullItem_2() {
+	public static VideoLiveItem createNullLiveItem() {
 	  return new VideoLiveItem();
 	}
 	
