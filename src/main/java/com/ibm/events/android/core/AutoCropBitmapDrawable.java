@@ -63,11 +63,9 @@ public class AutoCropBitmapDrawable extends BitmapDrawable {
 	protected Rect calculateSubRect(Bitmap b, Rect dest, int weight) {
 		Rect ret = null;
 		final float sourceaspect = (float) b.getWidth() / b.getHeight();
-		final float destratio = (float) dest.width() / dest.height();
+		final float destaspect = (float) dest.width() / dest.height();
 
 		try {
-			final float destaspect = destratio;
-
 			if (sourceaspect > destaspect) {
 				final float scale = destaspect / sourceaspect;
 				final float newwidth = b.getWidth() * scale;

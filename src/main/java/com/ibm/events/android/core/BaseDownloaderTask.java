@@ -30,9 +30,7 @@ public abstract class BaseDownloaderTask extends AsyncTask<String, Parcelable, V
 	public boolean mNullDelimiter;
 	
 	public BaseDownloaderTask(AppSettingsAcceptor acceptor, long mindelay){
-		mDelay = 0;
 		mNullDelimiter = true;
-		mAcceptor = null;
 		mAcceptor = acceptor;
 		mDelay = mindelay;
 	}
@@ -60,7 +58,7 @@ public abstract class BaseDownloaderTask extends AsyncTask<String, Parcelable, V
 					if (isCancelled())
 						return null;
 
-					r = (Parcelable) ret.get(i);
+					r = ret.get(i);
 					publishProgress(new Parcelable[]{r});
 				}
 			}
@@ -71,8 +69,6 @@ public abstract class BaseDownloaderTask extends AsyncTask<String, Parcelable, V
 		} catch (Exception e) {
 			if (!isCancelled()) {
 				Parcelable i = newErrorItem("There was a problem loading data for the app. Please try again later.");
-				PVector<Parcelable> ret = new PVector<Parcelable>();
-				ret.add(i);
 
 				publishProgress(new Parcelable[]{i});
 			}
@@ -209,9 +205,7 @@ public abstract class BaseDownloaderTask extends AsyncTask<String, Parcelable, V
 				} catch (InterruptedException e) {}
 			}
 
-			Vector<?> v = handler.getItems();
-
-			return (Vector<Parcelable>)v;
+			return (Vector<Parcelable>) handler.getItems();
 		} catch (ParserConfigurationException pce) {
 			throw pce;
 		} catch (SAXException saxe) {

@@ -185,7 +185,7 @@ public abstract class PersistActivity extends Activity implements PersistThing,A
 	@Override
 	public void registerButtonListener(int buttonid) {
 		try {
-			View myButton = (View)findViewById(buttonid);
+			View myButton = findViewById(buttonid);
 			if(myButton != null) {
 		    	myButton.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -296,7 +296,7 @@ public abstract class PersistWebViewExActivity extends WebViewExActivity impleme
 	{
 		try
 		{
-			View myButton = (View)findViewById(resourceid);
+			View myButton = findViewById(resourceid);
 
 			//If present, register the listener for the button clicking.
 			if (myButton != null)

@@ -322,7 +322,7 @@ public abstract class PersistWebViewExFragment extends WebViewExFragment impleme
 		{
 			// Throws and is ignored if called before the fragment has a view, because getView is
 			// null then.
-			View myButton = (View)(getView()).findViewById(resourceid);
+			View myButton = getView().findViewById(resourceid);
 			//If present, register the listener for the button clicking.
 			if (myButton != null)
 			{

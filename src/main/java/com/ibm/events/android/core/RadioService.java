@@ -155,10 +155,8 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
 				}
 				else {
 					
-					Uri uri = mStreamUri;
-
 					mMediaPlayer.reset();
-					mMediaPlayer.setDataSource(uri.toString());
+					mMediaPlayer.setDataSource(mStreamUri.toString());
 					mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					
 					onPlayerStateChange(STATE_PREPARING);

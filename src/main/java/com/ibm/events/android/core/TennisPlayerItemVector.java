@@ -22,7 +22,7 @@ public class TennisPlayerItemVector extends PVector<TennisPlayerItem> implements
 			{
 				// Lowercasing makes "smith" and "Smith" share one header; an empty last name
 				// throws here and the entry is skipped with no header.
-				char temp = ((TennisPlayerItem)get(index)).getField(TennisPlayerItem.Fields.mLastName).toLowerCase().charAt(0);
+				char temp = get(index).getField(TennisPlayerItem.Fields.mLastName).toLowerCase().charAt(0);
 				if (temp != lastalpha)
 				{
 					// set alpha header
