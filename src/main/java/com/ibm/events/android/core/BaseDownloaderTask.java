@@ -105,7 +105,7 @@ public abstract class BaseDownloaderTask extends AsyncTask<String, Parcelable, V
 
 			connection.connect();
 
-			if (connection.getResponseCode() == 404)
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 				throw new FileNotFoundException();
 
 			input = connection.getInputStream();

@@ -288,7 +288,7 @@ public abstract class BaseWidgetService extends Service implements AppSettingsAc
 	        urlconn.connect();
 	        
 	        // did we get a 404?
-	        if ( urlconn.getResponseCode() == 404 )
+	        if ( urlconn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND )
 	        	throw new FileNotFoundException();
 	        
 	        int size = 1024;

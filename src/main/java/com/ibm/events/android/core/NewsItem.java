@@ -131,7 +131,7 @@ public class NewsItem extends GenericStringsItem {
 						conn.connect();
 
 						int responseCode = conn.getResponseCode();
-						if (responseCode == 404) {
+						if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 							// A 404 marks the image permanently unavailable via the catch below,
 							// so later calls skip the network entirely.
 							throw(new FileNotFoundException());

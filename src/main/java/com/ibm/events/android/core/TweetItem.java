@@ -194,7 +194,7 @@ public class TweetItem extends GenericStringsItem
 				cn.connect();
 				// A 404 sets the image as unavailable in the catch below, so later calls skip the
 				// network.
-				if ( 404 == cn.getResponseCode() )
+				if ( HttpURLConnection.HTTP_NOT_FOUND == cn.getResponseCode() )
 				    throw new FileNotFoundException();
 				inputstream = cn.getInputStream();
 				fileoutputstream = new BufferedOutputStream(new FileOutputStream(cachefile, false));

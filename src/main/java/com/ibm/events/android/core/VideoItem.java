@@ -163,7 +163,7 @@ public class VideoItem extends GenericStringsItem implements Parcelable
 
             conn.connect ();
 	        
-	        if (conn.getResponseCode() == 404)
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 	        {
 	        	throw new FileNotFoundException();
 	        }
