@@ -127,7 +127,7 @@ public class FlashPlayerWebFragment extends GenericWebFragment
 		// Runs once loading has ended; SYSTEM_UI_FLAG_LOW_PROFILE is only available from API 14.
 		if( !onoff)
 		{
-			if( Build.VERSION.SDK_INT>=14 )
+			if( Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH )
 			{
 				getView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			}

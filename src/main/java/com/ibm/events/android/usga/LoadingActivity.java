@@ -163,7 +163,7 @@ public class LoadingActivity extends PersistActivity implements DialogInterface.
     dialog.setMessage(this.getSettingsString("msg_loading_no_connect", ""));
     
     // suppport lower apis
-    if(Build.VERSION.SDK_INT < 11)
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
     {
       // blur whatever is behind the dialog
       dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);

@@ -422,7 +422,7 @@ public class MediaPlayerActivity extends PersistFragmentActivity implements Medi
     {
       // get the flash player intent, and start activity
       Intent flashplayer = FlashPlayerWebViewActivity.createFlashPlayerIntent(this, this.id);
-      this.startActivityForResult(flashplayer, 5);
+      this.startActivityForResult(flashplayer, VideoFragment.FLASH_RESULT_CODE);
     }
   }
   
@@ -480,10 +480,10 @@ public class MediaPlayerActivity extends PersistFragmentActivity implements Medi
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // A result of 2 from the flash player (request 5) is passed on to this activity's caller.
-    if(requestCode == 5 && resultCode == 2)
+    // The flash player's STOP_STREAMING result is passed on to this activity's caller.
+    if(requestCode == VideoFragment.FLASH_RESULT_CODE && resultCode == FlashPlayerWebViewActivity.STOP_STREAMING)
     {
-      this.setResult(2);
+      this.setResult(FlashPlayerWebViewActivity.STOP_STREAMING);
     }
   }
   

@@ -103,16 +103,15 @@ public class RadioFragment extends PersistFragment
 	public void onButtonClick(int buttonid) {
 		switch (buttonid) {
 			case R.id.radio_playpause :
-				// radio service statuses: 1 = connecting, 4 = stopped
 				if (radioavailable && !isPlaying()) {
 					startStream();
 					// The status change is applied right away so the button shows buffering before
 					// the service reports back.
-					onRadioStatusChange(1);
+					onRadioStatusChange(RadioService.STATE_PREPARING);
 				} else {
 					if (isPlaying()) {
 						stopStream();
-						onRadioStatusChange(4);
+						onRadioStatusChange(RadioService.STATE_STOPPED);
 					}
 				}
 				break;
@@ -172,7 +171,7 @@ public class RadioFragment extends PersistFragment
 				// the button reset.
 				if (!radioavailable && isPlaying()) {
 					stopStream();
-					onRadioStatusChange(4);
+					onRadioStatusChange(RadioService.STATE_STOPPED);
 				}
 				updateRadioSatus();
 			}
@@ -184,8 +183,7 @@ public class RadioFragment extends PersistFragment
 		Parcel in = Parcel.obtain();
 		Parcel out = Parcel.obtain();
 		try {
-			// Transaction code 1 starts playback; 2 stops it and 3 queries the state.
-			binder.transact(1, in, out, 0);
+			binder.transact(RadioService.REQUEST_START, in, out, 0);
 			updatePlayButtonState();
 			((PersistApplication) getActivity().getApplication())
 					.getMeasurementObject()
@@ -203,7 +201,7 @@ public class RadioFragment extends PersistFragment
 		Parcel in = Parcel.obtain();
 		Parcel out = Parcel.obtain();
 		try {
-			binder.transact(2, in, out, 0);
+			binder.transact(RadioService.REQUEST_STOP, in, out, 0);
 			updatePlayButtonState();
 			((PersistApplication) getActivity().getApplication())
 					.getMeasurementObject()
@@ -455,7 +453,7 @@ public class RadioFragment extends PersistFragment
 		Parcel in = Parcel.obtain();
 		Parcel out = Parcel.obtain();
 		try {
-			binder.transact(3, in, out, 0);
+			binder.transact(RadioService.QUERY_STATE, in, out, 0);
 			int state = out.readInt();
 			onRadioStatusChange(state);
 		} catch (Exception e) {
@@ -474,8 +472,8 @@ public class RadioFragment extends PersistFragment
 	@Override
 	public void onServiceDisconnected(ComponentName arg0) {
 		binder = null;
-		// -1 marks a lost service and maps to stopped.
-		onRadioStatusChange(-1);
+		// A lost service maps to stopped.
+		onRadioStatusChange(RadioService.STATE_INVALID);
 	}
 
 	/**
@@ -483,21 +481,20 @@ public class RadioFragment extends PersistFragment
 	 */
 	@Override
 	public void onRadioStatusChange(int state) {
-		// Service codes: 0, 3, 4, 5 and -1 are stopped, 2 playing, 1 and 6 buffering; other codes
-		// keep the current state.
+		// Service states other than these keep the current state.
 		switch (state) {
-			case -1 :
-			case 0 :
-			case 3 :
-			case 4 :
-			case 5 :
+			case RadioService.STATE_INVALID :
+			case RadioService.STATE_UNINITIALIZED :
+			case RadioService.STATE_INITIALIZED :
+			case RadioService.STATE_STOPPED :
+			case RadioService.STATE_ERROR :
 				playbuttonstate = PLAYBUTTONSTATUS_STOPPED;
 				break;
-			case 2 :
+			case RadioService.STATE_PLAYING :
 				playbuttonstate = PLAYBUTTONSTATUS_PLAYING;
 				break;
-			case 1 :
-			case 6 :
+			case RadioService.STATE_PREPARING :
+			case RadioService.STATE_STARTING :
 				playbuttonstate = PLAYBUTTONSTATUS_BUFFERING;
 				break;
 		}

@@ -42,15 +42,14 @@ public class RadioServiceUsga extends RadioService {
 	}
 
 	public String getForegroundNotificationString(int state) {
-		// radio service statuses: 1 = connecting, 2 = playing, 6 = buffering
 		switch (state) {
-			case 1 :
+			case STATE_PREPARING :
 				return "Connecting to U.S. Open Radio";
 
-			case 2 :
+			case STATE_PLAYING :
 				return "Listening to U.S. Open Radio";
 
-			case 6 :
+			case STATE_STARTING :
 				return "Buffering U.S. Open Radio";
 
 			default :

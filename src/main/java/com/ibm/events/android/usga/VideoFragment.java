@@ -198,9 +198,9 @@ public class VideoFragment extends PersistFragment implements AdapterView.OnItem
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 2 means the live stream went offline; the list is refreshed so the item is
+		// STOP_STREAMING means the live stream went offline; the list is refreshed so the item is
 		// redrawn.
-		if (resultCode == 2) {
+		if (resultCode == FlashPlayerWebViewActivity.STOP_STREAMING) {
 			//Live is now offline
 			displayNotLiveDialog(getSettingsString("msg_live_offline", null));
 			if (arrayadapter != null)

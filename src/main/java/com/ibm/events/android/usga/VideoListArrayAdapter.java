@@ -51,10 +51,10 @@ public class VideoListArrayAdapter extends ArrayAdapter<VideoItem> {
 			TextView date = (TextView) v.findViewById(R.id.itemPostDate);
 			date.setText("");
 
-			// Type 0 is cast to VideoLiveItem; types 1 to 3 are on-demand. Other types show only a
-			// cleared row with a thumbnail.
+			// A live item is cast to VideoLiveItem; the other three types are on-demand. Other
+			// types show only a cleared row with a thumbnail.
 			switch (item.getType()) {
-			case 0: // live item
+			case VideoItem.ITEM_TYPE_LIVE:
 				//ifLive, display "LIVE" in time field
 				if (((VideoLiveItem) item).isLive()) {
 					time.setText("LIVE");
@@ -66,9 +66,9 @@ public class VideoListArrayAdapter extends ArrayAdapter<VideoItem> {
 				}
 				tv.setText(item.getDisplayName());
 				break;
-			case 1:
-			case 2:
-			case 3:
+			case VideoItem.ITEM_TYPE_HIGHLIGHT:
+			case VideoItem.ITEM_TYPE_INTERVIEW:
+			case VideoItem.ITEM_TYPE_FEATURE:
 				tv.setText(item.getDisplayName());
 				time.setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
 				time.setTextColor(getContext().getResources().getColor(android.R.color.black));
