@@ -219,21 +219,21 @@ public class CourseDetailFragment extends PersistFragment{
 	}
 
 
-	public void updateItemDisplay(GolfCourseLandmarkItem mItem)
+	public void updateItemDisplay(GolfCourseLandmarkItem item)
 	{
 		View overlay = getView().findViewById(R.id.course_overlaybox);
 		overlay.setVisibility(View.VISIBLE);
 		
 		TextView holeNoView = (TextView) getView().findViewById(R.id.holeno);
-		holeNoView.setText(mItem.getField(GolfCourseHoleItem.Fields.id));
+		holeNoView.setText(item.getField(GolfCourseHoleItem.Fields.id));
 		TextView parView = (TextView) getView().findViewById(R.id.par);
 		parView.setText(par);
 		TextView yardageView = (TextView) getView().findViewById(R.id.yardage);
 		yardageView.setText(yardage);
 		TextView titleView = (TextView) getView().findViewById(R.id.hole_info);
-		titleView.setText(mItem.getField(GolfCourseHoleItem.Fields.title));
+		titleView.setText(item.getField(GolfCourseHoleItem.Fields.title));
 
-		if (mItem.hasVideo()) {
+		if (item.hasVideo()) {
 			View videoView = getView().findViewById(R.id.flyover_button);
 			videoView.setVisibility(View.VISIBLE);
 		} else {
@@ -245,11 +245,11 @@ public class CourseDetailFragment extends PersistFragment{
 		// The background image, and its cache file name, depend on the current orientation, so
 		// each orientation keeps its own cached copy.
 		int orientation = getResources().getConfiguration().orientation;
-		backgroundDownloader.download(mItem.getImageUrl(orientation), backgroundView, getItemCacheFile(mItem.getImageFileName(orientation)));
+		backgroundDownloader.download(item.getImageUrl(orientation), backgroundView, getItemCacheFile(item.getImageFileName(orientation)));
 
 		ImageView holeView = (ImageView) getView().findViewById(R.id.hole);
 		// The course graphic is cached under the video thumbnail file name.
-		graphicDownloader.download(mItem.getCourseGraphicUrl(), holeView, getItemCacheFile(mItem.getVideoThumbFileName()));
+		graphicDownloader.download(item.getCourseGraphicUrl(), holeView, getItemCacheFile(item.getVideoThumbFileName()));
 		
 	}
     
@@ -294,8 +294,8 @@ public class CourseDetailFragment extends PersistFragment{
 	private class ParseRefMovieThread extends AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
-			return QTRefItem.parseRefMovie(arg0[0], getActivity().getApplicationContext());
+		protected String doInBackground(String... urls) {
+			return QTRefItem.parseRefMovie(urls[0], getActivity().getApplicationContext());
 		}
 		
 		@Override

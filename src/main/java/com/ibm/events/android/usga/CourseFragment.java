@@ -171,9 +171,9 @@ public class CourseFragment extends PersistListFragment implements AdapterView.O
 	}
 	
 	@Override	
-	public String getSettingsString(String tag, String def)
+	public String getSettingsString(String paramname, String defaultval)
 	{
-		return(((PersistThing)getActivity()).getSettingsString(tag,def));		
+		return(((PersistThing)getActivity()).getSettingsString(paramname,defaultval));		
 	}
 	
 	private void setSelectionFromActivity()

@@ -214,7 +214,7 @@ public class FlashPlayerWebFragment extends GenericWebFragment
 
 		@JavascriptInterface
 		@Override
-		public void buttonClick(String playerid)
+		public void buttonClick(String button)
 		{
 		}
 		

@@ -277,13 +277,13 @@ public class FlashPlayerWebViewActivity extends GenericWebViewActivity
 		if( settings instanceof VideoLiveItem)
 		{
 			// If this is the video we care about, check if it's live, if not then display a msg
-			VideoLiveItem temp=(VideoLiveItem) settings;
+			VideoLiveItem item=(VideoLiveItem) settings;
 			
 			// Settings for other videos are ignored; the id comes first in equals, so an item with
 			// no id throws.
-			if( temp.getField(VideoLiveItem.Fields.id).equals(videoid))
+			if( item.getField(VideoLiveItem.Fields.id).equals(videoid))
 			{
-				if( !temp.isLive()) displayNotLiveDialog();
+				if( !item.isLive()) displayNotLiveDialog();
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class HomeActivity extends UsgaPersistActivity {
 		super.onResume();
 		// Runs on every resume, so the three screens' stored preferences are wiped whenever Home
 		// returns to the foreground.
-		this.blashSharedPrefs();
+		this.blastSharedPrefs();
     	
 	}
 	
@@ -85,7 +85,7 @@ public class HomeActivity extends UsgaPersistActivity {
 		boolean deal = (f instanceof HomeFragment);
 		
     }
-	public void blashSharedPrefs(){
+	public void blastSharedPrefs(){
 		try{
 			// MODE_MULTI_PROCESS makes the files be re-read across processes; commit() writes
 			// synchronously on the UI thread.

@@ -32,7 +32,7 @@ import java.util.Vector;
  */
 public class HomeFragment extends PersistFragment implements AdapterView.OnItemClickListener {
 
-    protected GeoCheckDownloaderTask gdt;
+    protected GeoCheckDownloaderTask geochecktask;
 
     // Whether we are allowed to display video live indicator
     protected boolean liveallowed;
@@ -87,8 +87,8 @@ public class HomeFragment extends PersistFragment implements AdapterView.OnItemC
             downloadertask = new UsgaSettingsDownloaderTask(this, mindownloaddelay);
             downloadertask.run();
 
-            gdt = new GeoCheckDownloaderTask(this, 0);
-            gdt.run();
+            geochecktask = new GeoCheckDownloaderTask(this, 0);
+            geochecktask.run();
         }
     }
 
@@ -105,11 +105,11 @@ public class HomeFragment extends PersistFragment implements AdapterView.OnItemC
                     || stat.equals(AsyncTask.Status.RUNNING))
                 ((AsyncTask) task).cancel(true);
         } else {
-            if (downloadertask != null || gdt != null) {
+            if (downloadertask != null || geochecktask != null) {
                 if (downloadertask != null)
                     clearPendingTask(downloadertask);
-                if (gdt != null)
-                    clearPendingTask(gdt);
+                if (geochecktask != null)
+                    clearPendingTask(geochecktask);
             }
         }
     }
@@ -207,10 +207,10 @@ public class HomeFragment extends PersistFragment implements AdapterView.OnItemC
                     return;
                 // A missing "radioIsOn_0" throws here and the catch below drops the whole item, so
                 // the radio button keeps its previous state.
-                String stopfl_str = props.getProperty("radioIsOn_0");
-                String rul1 = props.getProperty("url");
-                boolean buttonavailable = stopfl_str.equals("true");
-                if (rul1 == null) {
+                String radioison = props.getProperty("radioIsOn_0");
+                String radiourl = props.getProperty("url");
+                boolean buttonavailable = radioison.equals("true");
+                if (radiourl == null) {
                     buttonavailable = false;
                 }
                 setRadioButtonLive(buttonavailable);
@@ -220,12 +220,12 @@ public class HomeFragment extends PersistFragment implements AdapterView.OnItemC
                 // Video status is applied only while live video is allowed; otherwise the item is
                 // ignored and the video button is left as it was.
                 if (liveallowed) {
-                    String stopfl_str = props.getProperty("live");
-                    String stopfl_str3 = props.getProperty("show");
+                    String live = props.getProperty("live");
+                    String showstring = props.getProperty("show");
                     // The live indicator needs both "live" and "show" to be "true"; a missing
                     // property throws and the item is dropped.
-                    boolean buttonavailable = stopfl_str.equals("true");
-                    boolean show = stopfl_str3.equals("true");
+                    boolean buttonavailable = live.equals("true");
+                    boolean show = showstring.equals("true");
                     if (!show)
                         buttonavailable = false;
                     setVideoButtonLive(buttonavailable);

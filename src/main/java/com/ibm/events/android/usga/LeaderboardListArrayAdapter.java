@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Adapter class for displaying leaderboard items in a ListView
-public class LeaderboardListArrayAdapter<LeaderBoardItem> extends ArrayAdapter<LeaderboardItem>
+public class LeaderboardListArrayAdapter<T> extends ArrayAdapter<LeaderboardItem>
 {
 	/**
 	 * Adapter for leaderboard rows that also keeps the visible favourites in bufferedFavorites,
@@ -204,7 +204,7 @@ public class LeaderboardListArrayAdapter<LeaderBoardItem> extends ArrayAdapter<L
 	{
 		try{
 			final String playerid = theitem.getField(LeaderboardItem.Fields.mID);
-			final LeaderboardListArrayAdapter<LeaderBoardItem> adapter = this;
+			final LeaderboardListArrayAdapter<T> adapter = this;
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -282,12 +282,12 @@ public class LeaderboardListArrayAdapter<LeaderBoardItem> extends ArrayAdapter<L
 		super.add(object);
 	}
 	// add favorites
-	public void addFavoritesToBuffer (LeaderboardItem item, boolean needstort)
+	public void addFavoritesToBuffer (LeaderboardItem item, boolean needsort)
 	{
 		if (isPlayerFavorite(item.getField(LeaderboardItem.Fields.mID)))
 			if (!bufferedFavorites.contains(item))
 				bufferedFavorites.add(item);
-		if (needstort)
+		if (needsort)
 			mergeSort_srt(bufferedFavorites, 0, bufferedFavorites.size() - 1);
 	}
 	// Sort the buffered favorites by position.

@@ -98,8 +98,8 @@ public class PlayoffDlgFragment extends GenericWebFragment {
     }
 
     @Override
-    public void onDownloadStart(String s, String s2, String s3, String s4,
-                                long l) {
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                long contentLength) {
     }
 
 
@@ -124,7 +124,7 @@ public class PlayoffDlgFragment extends GenericWebFragment {
 
 
     @Override
-    public void showMyProgress(boolean show, int msgid) {
+    public void showMyProgress(boolean show, int progress) {
 
         final String PROG_TAG = "progress";
 

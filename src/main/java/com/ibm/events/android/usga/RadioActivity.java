@@ -103,15 +103,15 @@ public class RadioActivity extends UsgaPersistActivity
         {
             // Any dialog already shown under the tag "dialog" is removed first so only one stays
             // on screen; the back stack entry lets Back dismiss it.
-            FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-            Fragment prev2 = getSupportFragmentManager().findFragmentByTag("dialog");
-            if (prev2 != null)
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
+            if (prev != null)
             {
-                ft2.remove(prev2);
+                ft.remove(prev);
             }
-            ft2.addToBackStack(null);
-            DialogFragment dialogFragment2 = IBMDialogFragment.newInstance(IBMDialogFragment.TYPE_AMEX_RADIO, getSettingsString("msg_amexradio", ""));
-            dialogFragment2.show(ft2, "dialog");
+            ft.addToBackStack(null);
+            DialogFragment dialogFragment = IBMDialogFragment.newInstance(IBMDialogFragment.TYPE_AMEX_RADIO, getSettingsString("msg_amexradio", ""));
+            dialogFragment.show(ft, "dialog");
         }
         else
         {
@@ -333,26 +333,26 @@ public class RadioActivity extends UsgaPersistActivity
     {
         boolean ret = false;
 
-        String tag_tweet_nextContentders = getSettingsString("tag_tweet_nextcontenders", "");
-        String MSG_TWITTER_OLDVERSION = getSettingsString("msg_twitter_oldversion", "");
-        String INT_TWITTER_VERSION_MIN = getSettingsString("int_twitter_version_min", "");
-        String MSG_TWITTER_MISSING = getSettingsString("msg_twitter_missing", "");
+        String tag = getSettingsString("tag_tweet_nextcontenders", "");
+        String msgoldversion = getSettingsString("msg_twitter_oldversion", "");
+        String minversion = getSettingsString("int_twitter_version_min", "");
+        String msgmissing = getSettingsString("msg_twitter_missing", "");
 
         switch (checkTwitterIntent())
         {
             case TWITTER_APP_NOT_INSTALLED:
                 if (!silent)
                 {
-                    DialogFragment newFragment = TweetsFragment.MyAlertDialogFragment.newInstance(DIALOG_TYPE_INSTALL, 0, tag_tweet_nextContentders, MSG_TWITTER_OLDVERSION,
-                            INT_TWITTER_VERSION_MIN, MSG_TWITTER_MISSING, new TweetItem());
+                    DialogFragment newFragment = TweetsFragment.MyAlertDialogFragment.newInstance(DIALOG_TYPE_INSTALL, 0, tag, msgoldversion,
+                            minversion, msgmissing, new TweetItem());
                     newFragment.show(getSupportFragmentManager(), "dialog");
                 }
                 break;
             case TWITTER_APP_OLD_VERSION:
                 if (!silent)
                 {
-                    DialogFragment newFragment = TweetsFragment.MyAlertDialogFragment.newInstance(DIALOG_TYPE_UPGRADE, 0, tag_tweet_nextContentders, MSG_TWITTER_OLDVERSION,
-                            INT_TWITTER_VERSION_MIN, MSG_TWITTER_MISSING, new TweetItem());
+                    DialogFragment newFragment = TweetsFragment.MyAlertDialogFragment.newInstance(DIALOG_TYPE_UPGRADE, 0, tag, msgoldversion,
+                            minversion, msgmissing, new TweetItem());
                     newFragment.show(getSupportFragmentManager(), "dialog");
                 }
                 break;

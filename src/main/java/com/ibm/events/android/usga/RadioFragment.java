@@ -63,7 +63,7 @@ public class RadioFragment extends PersistFragment
 	 * Stream url from the radio feed; null until acceptSettings runs, and a null url forces
 	 * radioavailable false.
 	 */
-	private String radiorul1 = null;
+	private String radiourl1 = null;
 	/**
 	 * Evaluated at construction, before the fragment is attached, so getActivity() is null here
 	 * and this field stays null.
@@ -153,7 +153,7 @@ public class RadioFragment extends PersistFragment
 
 	/**
 	 * Gets properties object from RadioDownloaderTask. It init the
-	 * radiorul1,radioavailable values and updates the radio state
+	 * radiourl1,radioavailable values and updates the radio state
 	 */
 	@Override
 	public void acceptSettings(Properties settings) {
@@ -163,8 +163,8 @@ public class RadioFragment extends PersistFragment
 				// below.
 				radioavailable = settings.getProperty("radioIsOn_0")
 						.equals("true");
-				this.radiorul1 = settings.getProperty("url");
-				if (radiorul1 == null) {
+				this.radiourl1 = settings.getProperty("url");
+				if (radiourl1 == null) {
 					radioavailable = false;
 				}
 				// If the feed turns the radio off while it is playing, the stream is stopped and
@@ -173,7 +173,7 @@ public class RadioFragment extends PersistFragment
 					stopStream();
 					onRadioStatusChange(RadioService.STATE_STOPPED);
 				}
-				updateRadioSatus();
+				updateRadioStatus();
 			}
 		} catch (Exception e) {
 		}
@@ -187,7 +187,7 @@ public class RadioFragment extends PersistFragment
 			updatePlayButtonState();
 			((PersistApplication) getActivity().getApplication())
 					.getMeasurementObject()
-					.doTrackPageView(RadioServiceUsga.class, radiorul1);
+					.doTrackPageView(RadioServiceUsga.class, radiourl1);
 		} catch (Exception e) {
 		}
 		// Parcels are recycled even when the transaction fails, since the catch swallows the
@@ -215,9 +215,9 @@ public class RadioFragment extends PersistFragment
 	/**
 	 * This updates the radio UI state
 	 */
-	private void updateRadioSatus() {
+	private void updateRadioStatus() {
 		updatePlayButtonState();
-		if (binder == null && radiorul1 != null) {
+		if (binder == null && radiourl1 != null) {
 			connectToService();
 		}
 	}
@@ -379,7 +379,7 @@ public class RadioFragment extends PersistFragment
 			Intent intent = new Intent(getActivity(), RadioServiceUsga.class);
 			// A null url makes Uri.parse throw, so nothing is started or bound until the url is
 			// known.
-			intent.setData(Uri.parse(radiorul1));
+			intent.setData(Uri.parse(radiourl1));
 			getActivity().startService(intent);
 			// Flag 0 binds without creating the service; startService above is what creates it.
 			getActivity().bindService(intent, this, 0);

@@ -149,9 +149,9 @@ public class TeeTimesListFragment extends PersistListFragment implements Adapter
 		File file = null;
 		try
 		{
-			URL url2 = new URL(getSettingsString(feedurl, null));
+			URL u = new URL(getSettingsString(feedurl, null));
 			File cachedir = getActivity().getCacheDir();
-			String[] fname = url2.getFile().split("/");
+			String[] fname = u.getFile().split("/");
 			// The cache file is named from the class name and the last path segment of the
 			// configured feed URL; a bad or missing URL returns null.
 			file = new File(cachedir, getClass().getName() + "." + fname[fname.length - 1]);

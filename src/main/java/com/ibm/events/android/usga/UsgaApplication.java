@@ -60,13 +60,13 @@ public class UsgaApplication extends PersistApplication   {
 
 	 /**
 	  * Builds the action bar with the app theme and background, then restyles the home icon.
-	  * Always asks for a custom view; a title is added only when a home theme is given.
+	  * Always asks for a custom view; a title is added only when an action bar view is given.
 	  */
 	 @Override
-	 public void customizeActionBar(Activity a, String subtitle, int sourceactivitylayoutid, int hometheme_android, boolean ishomeactivity) {
+	 public void customizeActionBar(Activity a, String subtitle, int sourceactivitylayoutid, int actionbarviewid, boolean ishomeactivity) {
 		
 		
-		//Different option flags, depending on presence of action bar theme value
+		//Different option flags, depending on presence of action bar view
 		int displayOptions =   0;
         displayOptions |= ActionBar.DISPLAY_SHOW_CUSTOM;	
         
@@ -74,16 +74,16 @@ public class UsgaApplication extends PersistApplication   {
         
         flags |= ActionBar.DISPLAY_USE_LOGO;
 
-        // A zero theme means no custom title view is expected, so the custom font is applied only
-        // when a theme is present.
-        if(hometheme_android!=0)
+        // A zero view id means no custom title view is expected, so the custom font is applied only
+        // when one is given.
+        if(actionbarviewid!=0)
         	flags |= ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_CUSTOM;
         	        
         // May return null, for example when the activity has no action bar; the font step below
         // checks for that.
-        ActionBar ab = customizeActionBar(a, subtitle, R.style.CustomHoloTheme,this.getResources().getDrawable(R.drawable.actionbar_bkg), displayOptions, flags, sourceactivitylayoutid, hometheme_android );
+        ActionBar ab = customizeActionBar(a, subtitle, R.style.CustomHoloTheme,this.getResources().getDrawable(R.drawable.actionbar_bkg), displayOptions, flags, sourceactivitylayoutid, actionbarviewid );
         
-        if(ab != null && hometheme_android!=0)
+        if(ab != null && actionbarviewid!=0)
         {
 		   	//Apply the custom font to the action bar's custom title view
 		 	Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/MemoPro-Regular.otf");

@@ -22,14 +22,14 @@ public abstract class UsgaPersistActivity extends PersistFragmentActivity  {
     public abstract void changeCurrentView(int newview);
 
     @Override
-	public abstract void onFragmentMessage(Fragment tag, FragmentMessage message);
+	public abstract void onFragmentMessage(Fragment fragment, FragmentMessage message);
     
   
     @Override
     public abstract void intinializeMyView();
    
     @Override
-    public abstract Properties getFragmentInitInfo(Fragment tag);
+    public abstract Properties getFragmentInitInfo(Fragment fragment);
    
     
     @Override

@@ -67,16 +67,16 @@ public class VideoFragment extends PersistFragment implements AdapterView.OnItem
 	}
 	
 	@Override
-	public void acceptSettings(Parcelable acc) {
+	public void acceptSettings(Parcelable settings) {
 		try {
 			GridView lv = (GridView) this.getView().findViewById(R.id.gridview);
 			if (bufferarrayadapter == null)
 				bufferarrayadapter = new VideoListArrayAdapter(this.getActivity(), 0);
-			if (acc != null && ((VideoItem) acc).isError()) {
-				String err = ((VideoItem) acc).getErrorMessage();
+			if (settings != null && ((VideoItem) settings).isError()) {
+				String err = ((VideoItem) settings).getErrorMessage();
 				if (err != null) this.showToastMessage(err,Toast.LENGTH_SHORT);			
 				bufferarrayadapter = null;
-			} else if (acc == null || ((VideoItem) acc).isNullItem()) {
+			} else if (settings == null || ((VideoItem) settings).isNullItem()) {
 				// The first batch adopts the buffer directly; later batches copy into the shown
 				// adapter so the grid keeps the same adapter instance.
 				if (arrayadapter == null)
@@ -88,18 +88,18 @@ public class VideoFragment extends PersistFragment implements AdapterView.OnItem
 			    lv.setOnScrollListener(arrayadapter.getScrollListener());
 				firstload = false;
 			} else {
-				if (acc instanceof VideoLiveItem) { // LIVE
+				if (settings instanceof VideoLiveItem) { // LIVE
 					//If live is not allowed, don't add the item to the list
 					if (! liveallowed) return;
-					if ( ((VideoLiveItem) acc).isLive() ) {
+					if ( ((VideoLiveItem) settings).isLive() ) {
 						//When live is on, this is the spot where any logo changes should go
 						String sponsor = this.getSettingsString("sponsor", "usga");
 						// Only espn or nbc sponsors show the courtesy banner; any other value
 						// hides it.
 						if ("espn".equals(sponsor) || "nbc".equals(sponsor)) {
 							getView().findViewById(R.id.courtsey).setVisibility(View.VISIBLE);
-							((VideoItem) acc).setField(VideoLiveItem.Fields.sponsor, sponsor);
-							setSponsor(((VideoItem) acc).getSponsor());
+							((VideoItem) settings).setField(VideoLiveItem.Fields.sponsor, sponsor);
+							setSponsor(((VideoItem) settings).getSponsor());
 						} else
 							getView().findViewById(R.id.courtsey).setVisibility(View.GONE);
 					} else {
@@ -109,7 +109,7 @@ public class VideoFragment extends PersistFragment implements AdapterView.OnItem
 				}
 				// A non-null, non-error item arriving after an error or final batch would find the
 				// buffer null; the exception is swallowed and the item lost.
-				bufferarrayadapter.add((VideoItem) acc);
+				bufferarrayadapter.add((VideoItem) settings);
 			}
 		} catch (Exception e) { }
 	}

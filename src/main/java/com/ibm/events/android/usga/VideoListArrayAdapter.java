@@ -25,11 +25,11 @@ public class VideoListArrayAdapter extends ArrayAdapter<VideoItem> {
 	public static final long maxcachesize = 1000000;
 	protected VideoListArrayAdapter me = this;
 
-	public VideoListArrayAdapter(Context ctx, int unknown) {
-		super(ctx, unknown);
+	public VideoListArrayAdapter(Context ctx, int textViewResourceId) {
+		super(ctx, textViewResourceId);
 	}
-	public VideoListArrayAdapter(Context ctx, int unknown, List<VideoItem> impl) {
-		super(ctx,unknown,impl);
+	public VideoListArrayAdapter(Context ctx, int textViewResourceId, List<VideoItem> objects) {
+		super(ctx,textViewResourceId,objects);
 	}
 		
 	public AbsListView.OnScrollListener getScrollListener() { return imageDownloader; }
