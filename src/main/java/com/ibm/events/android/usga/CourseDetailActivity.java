@@ -37,8 +37,8 @@ public class CourseDetailActivity extends UsgaPersistActivity {
 		}
 		else
 		{
-			itemtype=(String)savedInstanceState.getString("type");
-			feedurl=(String)savedInstanceState.getString("url");
+			itemtype=savedInstanceState.getString("type");
+			feedurl=savedInstanceState.getString("url");
 			par=savedInstanceState.getString(CourseDetailFragment.HOLE_PAR);
 			yardage=savedInstanceState.getString(CourseDetailFragment.HOLE_YARDS);
 		}
@@ -140,7 +140,7 @@ public class CourseDetailActivity extends UsgaPersistActivity {
 	@Override
 	public void onFragmentMessage(Fragment frag,FragmentMessage msg)
 	{
-		if(frag instanceof com.ibm.events.android.usga.CourseDetailFragment){
+		if(frag instanceof CourseDetailFragment){
 			// Answers the fragment when it was created without arguments; any other message leaves
 			// msg.response unchanged.
 			if(msg.message.equals(CourseDetailFragment.GET_TYPE))

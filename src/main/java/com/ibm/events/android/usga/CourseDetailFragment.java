@@ -79,7 +79,7 @@ public class CourseDetailFragment extends PersistFragment{
 			{
 				FragmentMessage msg = new FragmentMessage(GET_TYPE);
 				((PersistFragmentActivity)getActivity()).onFragmentMessage(this,msg);
-				itemtype=(String)msg.response;
+				itemtype=msg.response;
 			}
 		}catch(Exception e){itemtype="hole";}		
 		try
@@ -90,7 +90,7 @@ public class CourseDetailFragment extends PersistFragment{
 			{
 				FragmentMessage msg = new FragmentMessage(GET_FEED_URL);
 				((PersistFragmentActivity)getActivity()).onFragmentMessage(this,msg);
-				feedurl=(String)msg.response;				
+				feedurl=msg.response;				
 			}
 		}catch(Exception e){}
 		// Par and yardage are taken only from arguments; with no arguments they stay null and the
@@ -180,7 +180,7 @@ public class CourseDetailFragment extends PersistFragment{
 			{				
 				FragmentMessage msg = new FragmentMessage(GET_FEED_URL);
 				((PersistFragmentActivity)getActivity()).onFragmentMessage(this,msg);
-				feedurl=(String)msg.response;				
+				feedurl=msg.response;				
 			}catch(Exception e){}
 		}
 		return(feedurl);

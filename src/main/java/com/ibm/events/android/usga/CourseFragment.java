@@ -184,7 +184,7 @@ public class CourseFragment extends PersistListFragment implements AdapterView.O
 			((PersistFragmentActivity)getActivity()).onFragmentMessage(this,msg);
 			// The id comes from the activity's response; if there is none or it is not found, the
 			// exception or the -1 position is caught and nothing is selected.
-			int setpos = ((CourseListArrayAdapter)getListView().getAdapter()).getPositionForID((String)msg.response);
+			int setpos = ((CourseListArrayAdapter)getListView().getAdapter()).getPositionForID(msg.response);
 			setSelection(setpos);
 			((FastFixListView)getListView()).setItemChecked(setpos, true);						
 		}catch(Exception e){}
@@ -194,7 +194,7 @@ public class CourseFragment extends PersistListFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try
 		{			
-			GolfCourseHoleItem item = (GolfCourseHoleItem)arrayadapter.getItem(position);
+			GolfCourseHoleItem item = arrayadapter.getItem(position);
 			PersistFragmentActivity act = (PersistFragmentActivity)getActivity();
 			FragmentMessage msg = new FragmentMessage(item,"onItemClick");
 			act.onFragmentMessage(this, msg);

@@ -46,7 +46,7 @@ public class CourseListArrayAdapter extends ArrayAdapter<GolfCourseHoleItem> {
 		View v=convertView;
 		try{
 			
-			GolfCourseHoleItem item = (GolfCourseHoleItem)getItem(position);
+			GolfCourseHoleItem item = getItem(position);
 			
 			// Recycled row views are reused; only a null convertView is inflated.
 			if(v==null)
@@ -81,7 +81,7 @@ public class CourseListArrayAdapter extends ArrayAdapter<GolfCourseHoleItem> {
 		{
 			for(int i=0; i<this.getCount(); i++)
 			{
-				GolfCourseLandmarkItem item = (GolfCourseLandmarkItem)this.getItem(i);
+				GolfCourseLandmarkItem item = this.getItem(i);
 				String iid=item.getField(GolfCourseHoleItem.Fields.id);
 				if(id.equals(iid))
 				{	
@@ -125,7 +125,7 @@ public class CourseListArrayAdapter extends ArrayAdapter<GolfCourseHoleItem> {
 		
 		for(int i=0; i<getCount(); i++)
 		{
-			GolfCourseHoleItem item = (GolfCourseHoleItem)this.getItem(i);
+			GolfCourseHoleItem item = this.getItem(i);
 			if(id.equals(item.getField(GolfCourseHoleItem.Fields.id)))
 			{
 				pos=i;

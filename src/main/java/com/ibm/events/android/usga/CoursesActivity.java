@@ -33,7 +33,7 @@ public class CoursesActivity extends UsgaPersistActivity
 
 
 	@Override
-	protected void onCreate(android.os.Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 

@@ -81,8 +81,7 @@ public class HomeActivity extends UsgaPersistActivity {
 	}
 	
 	public void onFragmentMessage(Fragment f, PersistFragmentActivity.FragmentMessage fm){
-		// The result is unused, so Home ignores all fragment messages.
-		boolean deal = (f instanceof HomeFragment);
+		// Home ignores all fragment messages.
 		
     }
 	public void blastSharedPrefs(){

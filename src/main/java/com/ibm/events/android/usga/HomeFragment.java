@@ -497,7 +497,7 @@ public class HomeFragment extends PersistFragment implements AdapterView.OnItemC
                 String button_label = item.toString();
                 TextView tv = (TextView) bv.findViewById(R.id.title);
                 tv.setText(button_label);
-                Typeface tf = Typeface.createFromAsset(((PersistFragmentActivity)getActivity()).getAssets(), "fonts/MemoPro-Regular.otf");
+                Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/MemoPro-Regular.otf");
                 tv.setTypeface(tf);
                 // The indicator also needs the fragment-wide live flag, so a geocheck "block"
                 // hides it even on an item marked live.

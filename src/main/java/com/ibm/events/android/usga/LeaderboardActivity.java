@@ -126,15 +126,14 @@ public class LeaderboardActivity extends UsgaPersistActivity
 			    // replace below runs in a separate transaction.
 			    ft.addToBackStack(null);
 	
-			    String actualurl = playoffUrl;
 			    Bundle args = new Bundle();
 			    args.putString("showprogress", "true");
 			    args.putString("progress_message", "Loading...");
-			    PlayoffDlgFragment newFragment = PlayoffDlgFragment.newInstance(actualurl, args);
+			    PlayoffDlgFragment newFragment = PlayoffDlgFragment.newInstance(playoffUrl, args);
 			    FragmentManager fragMgr =  this.getSupportFragmentManager();
 			    fragMgr.beginTransaction().replace (R.id.mylistfragment, newFragment, "main").commit();
 
-			} catch (java.lang.Exception x)
+			} catch (Exception x)
 			{}
 		}
 	}

@@ -71,7 +71,7 @@ public class LeaderboardListArrayAdapter<T> extends ArrayAdapter<LeaderboardItem
 				 try{
 					 // Tag "cutline" is set in getView for cutline rows and an empty string for
 					 // the others.
-					 iscutlineview  = ("cutline").equals((String)convertView.getTag().toString());
+					 iscutlineview  = ("cutline").equals(convertView.getTag().toString());
 				 }catch (Exception e){}
 				 if (currentItem.isCutLine() == iscutlineview)
 					 ret = true;
@@ -236,7 +236,7 @@ public class LeaderboardListArrayAdapter<T> extends ArrayAdapter<LeaderboardItem
 		try
 		{
 			// remove extra items
-			for (int i=getCount()-1;i>=(int)other.getCount();i--)
+			for (int i=getCount()-1;i>=other.getCount();i--)
 			{
 				remove(getItem(i));
 			}

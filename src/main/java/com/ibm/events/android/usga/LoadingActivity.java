@@ -70,7 +70,7 @@ public class LoadingActivity extends PersistActivity implements DialogInterface.
     // stretched
     RectF viewrect = new RectF(0f, 0f, this.getWindowManager().getDefaultDisplay().getWidth(), 
         this.getWindowManager().getDefaultDisplay().getHeight() - (185 * metrics.density));
-    RectF bitmaprect = LoadingActivity.getTranslationRect(viewrect, (float)bmp.getWidth(), (float)bmp.getHeight());
+    RectF bitmaprect = LoadingActivity.getTranslationRect(viewrect, bmp.getWidth(), bmp.getHeight());
     
     // now set it into the matrix and set the matrix onto the image view
     matrix.setRectToRect(bitmaprect, viewrect, Matrix.ScaleToFit.START);
@@ -91,11 +91,11 @@ public class LoadingActivity extends PersistActivity implements DialogInterface.
     // if, we have a ratio, determine to which end, should this be stretched
     if(destrat > (maxw / maxh))
     {
-      src = new RectF(0f, 0f, maxw, (float)maxw / destrat);
+      src = new RectF(0f, 0f, maxw, maxw / destrat);
     }
     else
     {
-      src = new RectF(0f, 0f, (float)destrat * maxh, maxh);
+      src = new RectF(0f, 0f, destrat * maxh, maxh);
     }
     
     return(src);

@@ -284,13 +284,12 @@ public class MediaPlayerActivity extends PersistFragmentActivity implements Medi
       // passed back into this method. It must then end in ".mp4", or the player closes.
       if(intentUrl.endsWith(".mov"))
       {
-        final String url = intentUrl;
         new Thread(new Runnable()
         {
           @Override
           public void run()
           {
-            String streamurl = QTRefItem.parseRefMovie(url, MediaPlayerActivity.this.getApplicationContext());
+            String streamurl = QTRefItem.parseRefMovie(intentUrl, MediaPlayerActivity.this.getApplicationContext());
             MediaPlayerActivity.this.doMediaPlayerIntent(streamurl, first);
           }
         }).start();
@@ -403,8 +402,6 @@ public class MediaPlayerActivity extends PersistFragmentActivity implements Medi
   @Override
   public void onCompletion(MediaPlayer mp)
   {
-    String type = this.type;
-
     // if we have a preroll ad, play the original vod
     if(MediaPlayerActivity.TYPE_VOD.equals(this.type))
     {

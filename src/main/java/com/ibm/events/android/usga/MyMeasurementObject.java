@@ -66,8 +66,7 @@ public class MyMeasurementObject extends MeasurementObject
 		dinfo[3]=Build.MODEL;
 		dinfo[4]=Build.DEVICE;
 		
-		String ret="deviceinfo://"+TextUtils.join("/", dinfo);
-		return ret;
+		return "deviceinfo://"+TextUtils.join("/", dinfo);
 	}
 	
 	@Override

@@ -227,8 +227,7 @@ public class PhotosActivity extends UsgaPersistActivity implements ViewPager.OnP
            else   // Download Completed
            {
         	   ViewPagerEx gallery = (ViewPagerEx)findViewById(R.id.viewpager);
-        	   int oldselection = loadGallerySelection();
-        	   int index = oldselection; 
+        	   int index = loadGallerySelection();
                // An empty or failed download leaves the old adapter and selection showing.
                if(bufferarrayadapter!=null&&bufferarrayadapter.getCount()>0)
                {
@@ -440,7 +439,7 @@ public class PhotosActivity extends UsgaPersistActivity implements ViewPager.OnP
     {
     	try
     	{
-    		((ImageView)findViewById(R.id.loadinggraphic)).setVisibility(ImageView.INVISIBLE);
+    		findViewById(R.id.loadinggraphic).setVisibility(ImageView.INVISIBLE);
     	} catch(Exception ee){}
     }
     	

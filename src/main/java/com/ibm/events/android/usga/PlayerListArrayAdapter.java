@@ -61,7 +61,7 @@ public class PlayerListArrayAdapter<T> extends ArrayAdapter<T> implements Sectio
 	    	if(item.isAlpha()) 
 	    	{
 	    		if(convertView!=null&&convertView instanceof LinearLayout)
-	    	    	tv = (LinearLayout)convertView;
+	    	    	tv = convertView;
 	    		else
 	    		{
 					LayoutInflater mInflater = LayoutInflater.from(getContext());
@@ -74,7 +74,7 @@ public class PlayerListArrayAdapter<T> extends ArrayAdapter<T> implements Sectio
 	    	else
 	    	{
 	    		if(convertView!=null&&convertView instanceof TextView)
-		        	tv = (TextView)convertView;
+		        	tv = convertView;
 	    		else
 			    {
 				    // Get the layout inflater

@@ -96,7 +96,7 @@ public class PlayersActivity extends UsgaPersistActivity
     	        if(frag!=null&&frag.isVisible()) // Show inline
     	        {
     	        	frag.setExclusiveURL(url);
-    	        	((PlayerBioWebFragment)frag).setPlayerId(defaultitem.getField(TennisPlayerItem.Fields.mPlayerID));
+    	        	frag.setPlayerId(defaultitem.getField(TennisPlayerItem.Fields.mPlayerID));
     	        	frag.loadUrl(url);
     	        	frag.trackPageView(url);
     	        }
@@ -142,8 +142,7 @@ public class PlayersActivity extends UsgaPersistActivity
     
     public GenericWebFragment getDetailFragement()
     {
-        PlayerBioWebFragment frag = (PlayerBioWebFragment)getSupportFragmentManager().findFragmentById(R.id.mywebfragment);
-        return frag;
+        return (PlayerBioWebFragment)getSupportFragmentManager().findFragmentById(R.id.mywebfragment);
     }
     
     

@@ -119,7 +119,7 @@ public class PlayersListFragment extends PersistListFragment implements
     }
 
     @Override
-    public java.io.File getCacheFile(String cachedata) {
+    public File getCacheFile(String cachedata) {
         File cache = null;
 
         try {

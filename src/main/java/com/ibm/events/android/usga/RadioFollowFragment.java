@@ -40,7 +40,7 @@ public class RadioFollowFragment extends PersistFragment
     {
         // fonts/MemoPro-Regular.otf
 
-        Typeface tf = Typeface.createFromAsset(((PersistFragmentActivity) getActivity()).getAssets(), "fonts/MemoPro-Regular.otf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/MemoPro-Regular.otf");
 
         View v = inflater.inflate(R.layout.radio_follow_fragment, container, false);
         // tweet_insideropes

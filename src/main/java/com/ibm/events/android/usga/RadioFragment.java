@@ -24,7 +24,6 @@ import com.ibm.events.android.core.ActivityCancelMessage;
 import com.ibm.events.android.core.DownloaderTask;
 import com.ibm.events.android.core.PersistApplication;
 import com.ibm.events.android.core.PersistFragment;
-import com.ibm.events.android.core.PersistFragmentActivity;
 import com.ibm.events.android.core.RadioDownloaderTask;
 import com.ibm.events.android.core.RadioService;
 
@@ -121,8 +120,7 @@ public class RadioFragment extends PersistFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.radio_fragment, container, false);
-		return v;
+		return inflater.inflate(R.layout.radio_fragment, container, false);
 	}
 
 	@Override
@@ -394,7 +392,7 @@ public class RadioFragment extends PersistFragment
 		try {
 
 			Typeface font = Typeface.createFromAsset(
-					((PersistFragmentActivity) getActivity()).getAssets(),
+					getActivity().getAssets(),
 					"fonts/MemoPro-Regular.otf");
 
 			ImageView iv = (ImageView) getView()

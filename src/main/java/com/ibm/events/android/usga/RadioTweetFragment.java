@@ -69,7 +69,7 @@ public class RadioTweetFragment extends PersistFragment
 			Bundle savedInstanceState) {
 
 		Typeface font = Typeface.createFromAsset(
-				((PersistFragmentActivity) getActivity()).getAssets(),
+				getActivity().getAssets(),
 				"fonts/MemoPro-Regular.otf");
 
 		View v = inflater.inflate(R.layout.radio_tweet_fragment, container,
